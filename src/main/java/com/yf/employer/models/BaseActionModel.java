@@ -1,0 +1,17 @@
+package com.yf.employer.models;
+
+import android.text.TextUtils;
+
+public class BaseActionModel extends BaseModel
+{
+	public String jumpClassName;
+	
+	public Class<?> getJumpClass() throws ClassNotFoundException {
+		if (jumpClassName != null && !TextUtils.isEmpty(jumpClassName)) {
+			Class<?> jumpClass = Class.forName(jumpClassName);
+			return jumpClass;
+		}
+		
+		return null;
+	}
+}

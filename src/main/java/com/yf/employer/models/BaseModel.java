@@ -1,0 +1,10 @@
+package com.yf.employer.models;
+
+import java.io.Serializable;
+
+public class BaseModel implements Serializable
+{
+	public BaseModel() {
+		super();
+	}
+}

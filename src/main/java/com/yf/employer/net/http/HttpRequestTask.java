@@ -1,0 +1,66 @@
+package com.yf.employer.net.http;
+
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.yf.employer.YFApplication;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+public abstract class HttpRequestTask extends BaseHttpRequstTask
+{
+
+	public HttpRequestTask(String tag)
+	{
+		super(tag);
+		
+		
+	}
+	
+	@Override
+	protected Object doInBack(Void... params)
+	{
+		Object restult = null;
+		try
+		{
+			Request request = createRequest().build();
+			Response response = client.newCall(request).execute();
+			if (response.code() == 200)
+			{
+				restult = response.body().string();
+			} else {
+				restult = new Exception("response code: " + response.code() + "\n message : " + response.message());
+			}
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+			restult = e;
+		}
+
+		return restult;
+	}
+	
+	@Override
+	protected void onPost(Object task)
+	{
+		onFinish();
+		if (task instanceof Throwable) {
+			onFaild((Throwable)task);
+		} else {
+			try {
+				final String decodeResult = decoderResult(task.toString());
+				YFApplication.YFLog.i("xjj", url + "response : \n " + decodeResult);
+				onSuccess(new ResponsePaser() {
+					@Override
+					public <T> T paser(Class<T> tClass) {
+						return new Gson().fromJson(decodeResult, tClass);
+					}
+				});
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				onFaild(e);
+			}
+		}
+	}
+}
