@@ -1,0 +1,9 @@
+package stub.server;
+
+final class HomeApi {
+    private HomeApi() {}
+
+    static void register(StubServer s) {
+        // home: carousel, geocoder, city tree
+    }
+}

@@ -1,0 +1,9 @@
+package stub.server;
+
+final class ProfileApi {
+    private ProfileApi() {}
+
+    static void register(StubServer s) {
+        // profile, invite, web pages
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for the app's backend (http://app.example/wap.php) used by tests and manual runs; it is not the real service.
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+    private static StubServer running;
+
+    public final Store store = new Store();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private HttpServer http;
+    private ExecutorService pool;
+
+    private StubServer() {
+        AccountApi.register(this);
+        MessageApi.register(this);
+        HomeApi.register(this);
+        OrderApi.register(this);
+        AddressApi.register(this);
+        ProfileApi.register(this);
+        DriverApi.register(this);
+        WalletApi.register(this);
+        FeedbackApi.register(this);
+        ThroughCarApi.register(this);
+    }
+
+    /** Starts the server on 127.0.0.1:80 once per JVM; later calls return the running instance. */
+    public static synchronized StubServer start() {
+        if (running != null) return running;
+        StubServer s = new StubServer();
+        try {
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        s.pool = Executors.newFixedThreadPool(4);
+        s.http.setExecutor(s.pool);
+        s.http.createContext("/", s::serve);
+        s.http.start();
+        running = s;
+        return s;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("stub server on http://127.0.0.1:80");
+        Thread.currentThread().join();
+    }
+
+    public void stop() {
+        synchronized (StubServer.class) {
+            http.stop(0);
+            pool.shutdownNow();
+            if (running == this) running = null;
+        }
+    }
+
+    /** Maps a full path such as "/wap.php/Public/loginAction" to a handler. */
+    public void route(String path, Handler h) {
+        routes.put(path, h);
+    }
+
+    public void reset() {
+        synchronized (store) {
+            store.reset();
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Handler h = routes.get(ex.getRequestURI().getPath());
+            if (h == null) {
+                ex.getRequestBody().readAllBytes();
+                reply = Reply.plain("text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8)).withStatus(404);
+            } else {
+                Request r = Request.parse(ex, store);
+                // Handlers run one at a time, so features may use the store without further locking.
+                synchronized (store) {
+                    reply = h.handle(r);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = Reply.plain("text/plain; charset=utf-8", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8)).withStatus(500);
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        if (reply.body.length > 0) ex.getResponseBody().write(reply.body);
+        ex.close();
+    }
+}

@@ -1,0 +1,9 @@
+package stub.server;
+
+final class WalletApi {
+    private WalletApi() {}
+
+    static void register(StubServer s) {
+        // wallet, coupons
+    }
+}
