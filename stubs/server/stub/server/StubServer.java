@@ -6,7 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,6 +25,7 @@ public class StubServer {
 
     private StubServer() {
         AccountApi.register(this);
+        AreaApi.register(this);
         MessageApi.register(this);
         HomeApi.register(this);
         OrderApi.register(this);
@@ -39,7 +42,7 @@ public class StubServer {
         if (running != null) return running;
         StubServer s = new StubServer();
         try {
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            s.http = HttpServer.create(new InetSocketAddress(address(), 80), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -49,6 +52,15 @@ public class StubServer {
         s.http.start();
         running = s;
         return s;
+    }
+
+    /** The address the hosts setting gives app.example (tests), else 127.0.0.1. */
+    private static InetAddress address() {
+        try {
+            return InetAddress.getByName("app.example");
+        } catch (UnknownHostException e) {
+            return InetAddress.getLoopbackAddress();
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {
