@@ -41,6 +41,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
+        // the application's System.gc() every 500 ms stalls this JVM (and its server) on a busy machine
+        app().timer.cancel();
         server = StubServer.start();
         server.reset();
         AllConsts.userInfo = new UserInfo();
