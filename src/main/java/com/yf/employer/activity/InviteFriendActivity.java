@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.yf.employer.AllConsts;
 import com.yf.employer.R;
 import com.yf.employer.base.BaseActivity;
+import com.yf.employer.net.http.RequestUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +77,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                 Base64.encodeToString(AllConsts.userInfo.token.getBytes(),Base64.NO_WRAP));
 
         // The request is asynchronous, so textViewCode has to be bound before this post.
-        client.post("https://app.example/wap.php/Base/getRecommendCode", requestParams, responseHandler);
+        client.post(RequestUrl.getRequestPath("/Base/getRecommendCode"), requestParams, responseHandler);
       //为按钮绑定下监听器
 		findViewById(R.id.share_friends).setOnClickListener(this);
 		findViewById(R.id.share_qq_zome).setOnClickListener(this);

@@ -227,7 +227,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
                 // The city name is Base64-encoded without line breaks so it fits in one query
                 // parameter; getBytes() uses the platform default charset, which is UTF-8 on
                 // Android.
-                client.get(String.format("https://app.server.example/wap.php/Base/getCityID?name=%s",
+                client.get(String.format(RequestUrl.getRequestPath("/Base/getCityID") + "?name=%s",
                         Base64.encodeToString(city.getBytes(), Base64.NO_WRAP)),
                         getCityIdAsyncHttpResponseHandler);
 
@@ -296,7 +296,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
         // The tag is marked as soon as the request is queued, whatever its outcome, so the address
         // list is posted at most once for as long as Once keeps this tag marked.
         if (!Once.beenDone(0, "addresList")) {
-            client.post("https://app.server.example/wap.php/Base/addresList", requestParams, addressResponseHandler);
+            client.post(RequestUrl.getRequestPath("/Base/addresList"), requestParams, addressResponseHandler);
             Once.markDone("addresList");
         }
 
