@@ -37,18 +37,11 @@ import com.yf.employer.fragment.OrderFragment;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class IndexActivityTest extends AppTestBase {
     static final String NOT_OPEN = "该功能暂未开放，敬请稍候";
-
-    /** YFApplication's timer runs System.gc() every 500 ms, which starves these longer tests on a busy machine. */
-    @Before
-    public void stopGcTimer() {
-        app().timer.cancel();
-    }
 
     private IndexActivity home() {
         loginSeededUser();
