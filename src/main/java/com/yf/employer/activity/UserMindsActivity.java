@@ -158,12 +158,13 @@ public class UserMindsActivity extends BaseListActivity implements NormalBaseAda
                 datas.addAll(model.data);
                 adapter.setDatas(datas);
                 mPullListView.onPullDownRefreshComplete();
+                mPullListView.onPullUpRefreshComplete();
                 // page advances only after a successful response, so a failed load requests the
                 // same page again.
                 page ++;
 
-                // Pull-up loading is enabled only while more items are held than model.total.
-                if (model.total >= datas.size()) {
+                // Pull-up loading stays enabled only while fewer items are held than model.total.
+                if (datas.size() >= model.total) {
                     mPullListView.setPullLoadEnabled(false);
                 }
                 else {

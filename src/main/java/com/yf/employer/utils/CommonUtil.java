@@ -1,7 +1,9 @@
 package com.yf.employer.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -11,10 +13,13 @@ import android.widget.EditText;
 public class CommonUtil {
 
     /**
-     * 拨打电话（清单已声明CALL_PHONE权限）
+     * 拨打电话: ACTION_CALL needs CALL_PHONE granted (the manifest declares it, but from Android 6
+     * it must also be granted at run time, and the app never asks), so without it the dialer opens
+     * with the number filled in.
      */
     public static void mackCall(Context ctx, String phone) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        boolean canCall = ctx.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+        Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
     }
