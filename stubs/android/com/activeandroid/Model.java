@@ -22,13 +22,15 @@ public abstract class Model {
         StringBuilder create = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (Id INTEGER PRIMARY KEY AUTOINCREMENT");
         ContentValues values = new ContentValues();
         try {
-            for (Field field : getClass().getDeclaredFields()) {
-                Column column = field.getAnnotation(Column.class);
-                if (column != null) {
-                    field.setAccessible(true);
-                    Object value = field.get(this);
-                    values.put(column.name(), value == null ? null : value.toString());
-                    create.append(", ").append(column.name()).append(" TEXT");
+            for (Class<?> type = getClass(); type != Model.class; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    Column column = field.getAnnotation(Column.class);
+                    if (column != null) {
+                        field.setAccessible(true);
+                        Object value = field.get(this);
+                        values.put(column.name(), value == null ? null : value.toString());
+                        create.append(", ").append(column.name()).append(" TEXT");
+                    }
                 }
             }
         } catch (IllegalAccessException e) {

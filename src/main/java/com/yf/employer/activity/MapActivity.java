@@ -75,18 +75,6 @@ public class MapActivity extends BaseActivity implements AMap.OnInfoWindowClickL
 						@Override
 						public void onLocationChanged(Location location) {
 						}
-
-						@Override
-						public void onStatusChanged(String provider, int status, Bundle extras) {
-						}
-
-						@Override
-						public void onProviderEnabled(String provider) {
-						}
-
-						@Override
-						public void onProviderDisabled(String provider) {
-						}
 					});
 				}
 
