@@ -92,8 +92,8 @@ public class OrderFragment extends BaseListFragment implements
 	protected void oncreateFinish(View contentView) {
 		myApplication = (YFApplication) getActivity().getApplication();
 		// orderType is shared through the application, so MyFragment can preselect a filter before
-		// this tab is shown.
-		myApplication.orderType = 1;
+		// this tab is shown: only an unset filter (0) starts on the first type.
+		if (myApplication.orderType == 0) myApplication.orderType = 1;
 		currentDataType = DATA_TYPE.NOT_BE_RECEIVED_DATAS;
 		topBarView.setTitleText(R.string.my_order_fagment_title);
 		topBarView.getLeftButton().setOnClickListener(new View.OnClickListener() {
