@@ -56,7 +56,7 @@ public class MyDiscountCouponActivity extends BaseListActivity implements
 		try {
 			DiscountCouponListViewHolder holder = createViewHolder(
 					DiscountCouponListViewHolder.class, convertView);
-			MyDiscountCouponModel model = adater.getItem(position);
+			MyDiscountCouponModel model = (MyDiscountCouponModel) adater.getItem(position);
 			holder.discount_coupon_name.setText(model.value+"元优惠券");
 			holder.discount_require.setText("满"+model.require+"元可使用");
 			// Only status 1 leaves the flag unselected; any other status marks the coupon
