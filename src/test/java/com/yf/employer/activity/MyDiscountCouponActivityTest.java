@@ -1,0 +1,48 @@
+package com.yf.employer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.yf.employer.AppTestBase;
+import com.yf.employer.R;
+import com.yf.employer.pullrefresh.impl.PullToRefreshSwipeListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+
+public class MyDiscountCouponActivityTest extends AppTestBase {
+
+    @Test
+    public void couponsShowValueConditionAndExpiryPageOnPullUpAndFlagUsedOrExpiredOnes() {
+        loginSeededUser();
+        MyDiscountCouponActivity a = start(MyDiscountCouponActivity.class);
+        ListView list = ((PullToRefreshSwipeListView) a.findViewById(R.id.base_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        ListAdapter rows = list.getAdapter();
+        String expiry = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(2082729600L * 1000));
+        assertEquals(Arrays.asList("10元优惠券", "满50元可使用", "有效期：" + expiry), texts(rows.getView(0, null, list)));
+        assertFalse(flag(rows, 0, list)); // usable
+        assertTrue(flag(rows, 2, list)); // used
+        assertTrue(flag(rows, 3, list)); // expired
+
+        // scrolling to the last row loads page 2
+        list.setSelection(9);
+        waitFor(() -> rows.getCount() == 12);
+        assertEquals(Arrays.asList("12元优惠券", "满70元可使用"), texts(rows.getView(11, null, list)).subList(0, 2));
+        assertFalse(flag(rows, 9, list));
+        assertTrue(flag(rows, 10, list));
+        assertTrue(flag(rows, 11, list));
+    }
+
+    private static boolean flag(ListAdapter rows, int position, ListView list) {
+        return rows.getView(position, null, list).findViewById(R.id.discount_is_invalid_flag).isSelected();
+    }
+}
