@@ -3,8 +3,9 @@ package com.yf.employer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import com.yf.employer.R;
 import com.yf.employer.pullrefresh.impl.PullToRefreshSwipeListView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -25,6 +27,7 @@ public class MyDiscountCouponActivityTest extends AppTestBase {
         loginSeededUser();
         MyDiscountCouponActivity a = start(MyDiscountCouponActivity.class);
         ListView list = ((PullToRefreshSwipeListView) a.findViewById(R.id.base_list)).getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the first refresh is posted 500 ms on
         waitFor(() -> list.getAdapter().getCount() == 10);
         ListAdapter rows = list.getAdapter();
         String expiry = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(2082729600L * 1000));
