@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import com.yf.employer.AllConsts;
 import com.yf.employer.AppTestBase;
 import com.yf.employer.R;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -93,6 +95,7 @@ public class MoneyBagActivityTest extends AppTestBase {
         assertTrue(text(a, R.id.money_bag_balance_txt).isEmpty());
         int shown = ShadowDialog.getShownDialogs().size();
         start(MyDiscountCouponActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list's first refresh is posted 500 ms on
         waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
         assertEquals("登录已失效，请重新登录", dialogMessage());
     }
