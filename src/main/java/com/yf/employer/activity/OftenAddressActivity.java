@@ -255,14 +255,18 @@ public class OftenAddressActivity extends BaseListActivity implements OnClickLis
 				Address model = new OftenAddressModel.Address(typeEdit.getText().toString(), nameEdit.getText()
 						.toString(), phoneEdit.getText().toString(), chooseAddress.getAddress());
 				// editModel is the same object the list shows, so changing it in place updates the
-				// row on notifyDataSetChanged. city_id, area_id, x and y come from the stored
-				// entry, not from chooseAddress.
+				// row on notifyDataSetChanged. city_id, area_id, x and y come from chooseAddress,
+				// the place picked (or the stored entry's own, rebuilt in onMenuItemClick).
 				if (editModel != null) {
 
 					editModel.name = model.name;
 					editModel.contact_name = model.contact_name;
 					editModel.contact_phone = model.contact_phone;
 					editModel.contact_address = model.contact_address;
+					editModel.contact_city = chooseAddress.getCityId();
+					editModel.contact_area = chooseAddress.getDistrictId();
+					editModel.x = String.valueOf(chooseAddress.getLat());
+					editModel.y = String.valueOf(chooseAddress.getLon());
 					HashMap<String, String> requestParams = new HashMap<String, String>();
 					requestParams.put("id", editModel.id);
 					requestParams.put("name", editModel.name);
