@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,9 +16,11 @@ import com.yf.employer.R;
 import com.yf.employer.models.ChooseAddress;
 import com.yf.employer.view.RouteSearchPoiDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,18 +34,19 @@ public class ChooseAddressActivityTest extends AppTestBase {
         return out;
     }
 
-    /** Waits until the spinners hold the given province's first cities and districts, and no answer is left in flight. */
-    static void settle(ChooseAddressActivity c, String district) {
-        waitFor(() -> c.district.size() > 0 && c.district.get(0).getName().equals(district)
-                && ((Spinner) c.findViewById(R.id.spinner_district)).getAdapter() != null);
-        long until = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > until);
+    /** Waits until every answer the screen asked for has come back and been handled. */
+    static void settle(ChooseAddressActivity c) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) c.client.getThreadPool();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return c.district.size() > 0 && pool.getCompletedTaskCount() == pool.getTaskCount();
+        });
     }
 
     /** Selects a spinner entry and waits for the spinners below to follow. */
-    static void select(ChooseAddressActivity c, int spinner, int position, String firstDistrict) {
+    static void select(ChooseAddressActivity c, int spinner, int position) {
         ((Spinner) c.findViewById(spinner)).setSelection(position);
-        settle(c, firstDistrict);
+        settle(c);
     }
 
     static void search(ChooseAddressActivity c, String keyword) {
@@ -74,12 +78,12 @@ public class ChooseAddressActivityTest extends AppTestBase {
         ChooseAddressActivity c = start(ChooseAddressActivity.class,
                 new Intent(app(), ChooseAddressActivity.class).putExtra("data", old));
         assertEquals("华强北商业街", ((EditText) c.findViewById(R.id.editText_address)).getText().toString());
-        settle(c, "福田区");
+        settle(c);
         assertEquals(Arrays.asList("广东省", "河北省", "北京市"), names(c.provinces));
         assertEquals(Arrays.asList("深圳市", "广州市"), names(c.citys));
         assertEquals(Arrays.asList("福田区", "南山区", "罗湖区"), names(c.district));
 
-        select(c, R.id.spinner_province, 1, "长安区");
+        select(c, R.id.spinner_province, 1);
         assertEquals(Arrays.asList("石家庄市"), names(c.citys));
         assertEquals(Arrays.asList("长安区", "桥西区"), names(c.district));
 
