@@ -15,6 +15,7 @@ import com.yf.employer.pullrefresh.PullToRefreshBase;
 import com.yf.employer.viewholders.ReturnCarListItemHolder;
 
 import java.io.Serializable;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class ReturnCarActivity extends BaseListActivity implements
 			holder.activity_return_car_item_driver_name.setText(data.name);
 			holder.stars.setStars(data.stars);
 			// The discount is shown with the 折 suffix, e.g. 8 becomes "8折".
-			holder.activity_return_car_item_discount.setText(data.discount + "折");
+			holder.activity_return_car_item_discount.setText(new DecimalFormat("0.#").format(data.discount) + "折");
 			holder.return_list_item_address.setText(data.address);
 		} catch (InstantiationException e) {
 			convertView = null;
