@@ -121,8 +121,8 @@ final class ThroughCarApi {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         format.setLenient(false);
         try {
-            if (time == null || format.parse(time).before(new Date(System.currentTimeMillis() - 60000))) return Reply.fail("用车时间不能早于现在");
-        } catch (ParseException e) {
+            if (format.parse(time).before(new Date())) return Reply.fail("用车时间不能早于现在");
+        } catch (ParseException | NullPointerException e) {
             return Reply.fail("请选择用车时间");
         }
         JsonObject order = new JsonObject();
