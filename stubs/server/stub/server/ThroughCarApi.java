@@ -6,9 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -29,12 +27,6 @@ final class ThroughCarApi {
 
     private static JsonObject state(Store store) {
         return (JsonObject) store.data.computeIfAbsent("throughcar", k -> store.seed("throughcar").getAsJsonObject());
-    }
-
-    /** The orders placed here, until the orders store takes them. */
-    @SuppressWarnings("unchecked")
-    static List<JsonObject> orders(Store store) {
-        return (List<JsonObject>) store.data.computeIfAbsent("through_car_orders", k -> new ArrayList<JsonObject>());
     }
 
     private static Reply carTypes(Store store, Request r) {
@@ -109,7 +101,7 @@ final class ThroughCarApi {
         return Reply.ok(o);
     }
 
-    /** Creates the user's order in state 1; distance and price are computed here, not taken from the app. */
+    /** Creates the user's order (state 1) among the orders; distance and price are computed here, not taken from the app. */
     private static Reply order(Store store, Request r) {
         Store.User user = r.user();
         if (user == null) return Reply.fail("登录已失效，请重新登录");
@@ -143,10 +135,8 @@ final class ThroughCarApi {
         order.addProperty("end_tel", "");
         order.addProperty("remark", "");
         order.addProperty("client_command", "");
-        order.addProperty("uid", user.uid);
-        order.addProperty("order_state", 1);
-        order.addProperty("order_number", String.format("YF%d", System.currentTimeMillis()));
-        orders(store).add(order);
+        // into the orders the orders tab lists: state 1, with its number and id
+        OrderApi.add(store, user, order);
         JsonObject data = new JsonObject();
         data.addProperty("order_number", order.get("order_number").getAsString());
         data.addProperty("money", order.get("carry_money").getAsString());

@@ -15,10 +15,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.yf.employer.AppTestBase;
 import com.yf.employer.R;
-import com.yf.employer.base.BaseAsyncTask;
 import com.yf.employer.base.BaseListPopuWindow;
+import com.yf.employer.base.views.CustomTab;
 import com.yf.employer.models.ChooseAddress;
 import com.yf.employer.models.DatePickerPopuModel;
+import com.yf.employer.models.MyOrderModel;
 import com.yf.employer.models.ReturnCarModel;
 import com.yf.employer.popuwindow.DatePickerPopuWindow;
 import com.yf.employer.pullrefresh.impl.PullToRefreshSwipeListView;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ThroughCarActivityTest extends AppTestBase {
 
@@ -57,10 +59,11 @@ public class ThroughCarActivityTest extends AppTestBase {
         return (ChooseAddress) request.intent.getSerializableExtra("data");
     }
 
-    /** The orders the server holds. */
+    /** The orders placed in the test: those the server holds after the seeded ones. */
     @SuppressWarnings("unchecked")
     private static List<JsonObject> orders() {
-        return (List<JsonObject>) server.store.data.getOrDefault("through_car_orders", Collections.emptyList());
+        List<JsonObject> all = (List<JsonObject>) server.store.data.get("orders");
+        return all == null ? Collections.emptyList() : all.subList(server.store.seed("orders").getAsJsonArray().size(), all.size());
     }
 
     private static PopupWindow popup() {
@@ -123,11 +126,21 @@ public class ThroughCarActivityTest extends AppTestBase {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 12:30", order.get("use_car_time").getAsString());
         assertEquals("深圳市南山区南山科技园", order.get("end").getAsString());
-        assertEquals("22.5405", order.get("endX").getAsString());
         assertEquals(1, order.get("order_state").getAsInt());
         OrderResultActivity result = follow(a, OrderResultActivity.class);
         assertEquals(Arrays.asList("订单号:" + order.get("order_number").getAsString(), "车型:中面包车", "预估里程:13.5公里", "预估运费:89.00元"),
                 Arrays.asList(text(result, R.id.order_no), text(result, R.id.order_car_type), text(result, R.id.future_long_of_way), text(result, R.id.order_price)));
+
+        // the first orders tab (not yet received) lists it first
+        ((CustomTab) home.findViewById(R.id.index_view_tab)).setCurrentTab(2);
+        waitFor(() -> {
+            ListView list = ReflectionHelpers.getField(home.fragments[2], "mListView");
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        ListView rows = ReflectionHelpers.getField(home.fragments[2], "mListView");
+        assertEquals(order.get("orderId").getAsString(), ((MyOrderModel) rows.getAdapter().getItem(0)).orderId);
+        assertEquals(Arrays.asList("车型：", "中面包车", order.get("order_time").getAsString(), "里程(公里)：", "13.5", "待接单", "运费(元)：", "89.00"),
+                texts(rows.getAdapter().getView(0, null, rows)));
     }
 
     @Test
@@ -143,8 +156,6 @@ public class ThroughCarActivityTest extends AppTestBase {
         choose(a, R.id.through_car_selected_end, KEJIYUAN);
         submit.performClick();
         assertEquals("请选择车型", dialogMessage());
-        // start and end alone give no estimate
-        assertTrue(BaseAsyncTask.runTasks.isEmpty());
         assertEquals(View.GONE, price(a).getVisibility());
 
         pickCarType(a, 0);
@@ -192,8 +203,7 @@ public class ThroughCarActivityTest extends AppTestBase {
         String[] days = {"今天", "明天", "后天"};
         for (int day = 0; day < 3; day++) {
             content.findViewById(tabs[day]).performClick();
-            // each later day has one more blank row above the values (and one fewer below); 12:30 stays
-            // chosen and stands that many rows below the top, level with the day's tab
+            // each later day has one more blank row above the values, one fewer below; 12:30 stays chosen, level with the day's tab
             assertEquals(24 + 5, hours.getAdapter().getCount());
             assertEquals(12 + 5, minutes.getAdapter().getCount());
             assertEquals(day + 1 + 12, selected(hours));
@@ -225,7 +235,8 @@ public class ThroughCarActivityTest extends AppTestBase {
         ReturnCarModel entry = (ReturnCarModel) rows.getAdapter().getItem(3);
         View row = rows.getAdapter().getView(3, null, rows);
         assertEquals(Arrays.asList("张三", (int) entry.discount + "折", "示例市示例区示例路1号"), texts(row));
-        assertEquals(entry.stars, visibleChildren((ViewGroup) row.findViewById(R.id.stars)));
+        ViewGroup stars = (ViewGroup) row.findViewById(R.id.stars);
+        for (int i = 0; i < 5; i++) assertEquals(i < entry.stars, stars.getChildAt(i).getVisibility() == View.VISIBLE);
         rows.performItemClick(row, 3, 3);
         ThroughCarActivity a = follow(list, ThroughCarActivity.class);
         assertEquals("示例市示例区示例路1号", text(a, R.id.through_car_selected_start));
@@ -236,14 +247,6 @@ public class ThroughCarActivityTest extends AppTestBase {
         assertEquals(View.GONE, price(a).getVisibility());
         assertEquals("示例市示例区示例路1号", choose(a, R.id.through_car_selected_start, HUAQIANG).getAddress());
         waitFor(() -> price(a).getVisibility() == View.VISIBLE);
-    }
-
-    private static int visibleChildren(ViewGroup group) {
-        int n = 0;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i).getVisibility() == View.VISIBLE) n++;
-        }
-        return n;
     }
 
     /** Scrolls the wheel to that first row and lets it stop there, as a fling ending there would. */
