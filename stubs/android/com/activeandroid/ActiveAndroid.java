@@ -8,7 +8,8 @@ public final class ActiveAndroid {
     private static SQLiteDatabase database;
 
     public static synchronized void initialize(Context context) {
-        if (database == null || !database.isOpen()) {
+        String path = context.getDatabasePath("activeandroid.db").getPath();
+        if (database == null || !database.isOpen() || !database.getPath().equals(path)) {
             database = context.openOrCreateDatabase("activeandroid.db", Context.MODE_PRIVATE, null);
         }
     }
