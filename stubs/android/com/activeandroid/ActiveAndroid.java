@@ -10,6 +10,9 @@ public final class ActiveAndroid {
     public static synchronized void initialize(Context context) {
         String path = context.getDatabasePath("activeandroid.db").getPath();
         if (database == null || !database.isOpen() || !database.getPath().equals(path)) {
+            if (database != null) {
+                database.close();
+            }
             database = context.openOrCreateDatabase("activeandroid.db", Context.MODE_PRIVATE, null);
         }
     }

@@ -28,6 +28,7 @@ import com.yf.employer.base.views.TopBarView;
 import com.yf.employer.models.ChooseAddress;
 import com.yf.employer.net.http.response.AreasListResponse.Area;
 import com.yf.employer.net.http.response.FeeListResponse.FeeData;
+import com.yf.employer.net.http.response.OftenAddressModel;
 import com.yf.employer.pullrefresh.impl.PullToRefreshSwipeListView;
 import com.yf.employer.view.RouteSearchPoiDialog;
 
@@ -166,7 +167,9 @@ public class AddressesAndCitiesTest extends AppTestBase {
         choose(a, 0, "华强广");
         assertEquals("广东省深圳市福田区华强广场", a.addEdit.getText().toString());
         a.addorEditPopuWindow.rightMenu.performClick();
-        waitFor(() -> "添加成功".equals(dialogMessage()) && list.getChildCount() == 3);
+        // The add shows the row at once, then reloads the list: wait for the server's entry (with its id).
+        waitFor(() -> "添加成功".equals(dialogMessage()) && list.getChildCount() == 3
+                && ((OftenAddressModel.Address) list.getAdapter().getItem(2)).id != null);
         assertEquals("3 门店 赵六 13511112222 华强广场 121 1211 22.5432 114.0868",
                 entry(2, "id name contact_name contact_phone contact_address contact_city contact_area x y"));
 
