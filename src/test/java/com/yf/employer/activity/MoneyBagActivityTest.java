@@ -50,8 +50,12 @@ public class MoneyBagActivityTest extends AppTestBase {
         assertEquals(a.getString(R.string.money_bag_discount_coupon, "12"), text(a, R.id.money_bag_discount_coupon_txt));
 
         wallet().addProperty("points", 400);
-        c.pause().resume();
-        waitFor(() -> text(a, R.id.money_bag_integral_txt).equals(a.getString(R.string.money_bag_integral, "400")));
+        // A resume whose request finds the opening's second request still running is skipped (same
+        // tag), so resume until a refresh lands.
+        waitFor(() -> {
+            c.pause().resume();
+            return text(a, R.id.money_bag_integral_txt).equals(a.getString(R.string.money_bag_integral, "400"));
+        });
 
         a.findViewById(R.id.money_bag_put_money_btn).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
