@@ -53,6 +53,7 @@ public class OftenDriverActivity extends BaseListActivity
 			if(driver.errcode.equals("00001")){
 				adapter.setDatas(driver.data);
 				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}else{
 				MessageTools.showDialogOk(OftenDriverActivity.this, driver.errinfo);
 			}

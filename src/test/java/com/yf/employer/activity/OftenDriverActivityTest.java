@@ -142,6 +142,24 @@ public class OftenDriverActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aPullUpReloadsTheDriversAndEnds() {
+        JsonObject data = server.store.seed("drivers").getAsJsonObject();
+        server.store.data.put("drivers", data);
+        for (int i = 20; i < 28; i++) {
+            JsonObject often = data.getAsJsonArray("often").get(0).getAsJsonObject().deepCopy();
+            often.addProperty("id", String.valueOf(i));
+            data.getAsJsonArray("often").add(often);
+        }
+        loginSeededUser();
+        PullToRefreshSwipeListView pull = pull(start(OftenDriverActivity.class));
+        waitFor(() -> pull.getRefreshableView().getCount() == 11);
+        pullUp(pull);
+        // the footer went, so a later pull-up starts again
+        pullUp(pull);
+        assertEquals(11, pull.getRefreshableView().getCount());
+    }
+
+    @Test
     public void detailsShowTheDriverAndPagesOfComments() {
         SwipeMenuListView list = openList();
         swipeLeft(list, 0);
