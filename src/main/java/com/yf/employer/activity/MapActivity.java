@@ -10,13 +10,13 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
 import com.yf.employer.R;
 import com.yf.employer.base.BaseActivity;
+import com.yf.employer.utils.UnitConver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,9 +126,7 @@ public class MapActivity extends BaseActivity implements AMap.OnInfoWindowClickL
 		if (needDrawLine) {
 			aMap.addPolyline(line);
 		}
-		LatLngBounds all = bounds.build();
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((all.southwest.latitude + all.northeast.latitude) / 2,
-				(all.southwest.longitude + all.northeast.longitude) / 2), 12));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), UnitConver.dip2px(this, 40)));
 	}
 
 	@Override

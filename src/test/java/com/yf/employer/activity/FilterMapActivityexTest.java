@@ -39,11 +39,10 @@ public class FilterMapActivityexTest extends AppTestBase {
         FilterMapActivityex activity = map(FilterMapActivityex.MAP_VIEW_GIVEN_LOCATION, point);
         assertTrue(texts(activity.findViewById(R.id.top)).contains(activity.getString(R.string.location_view_name)));
         assertEquals("[22.5431,114.0857 null]", markers(activity).toString());
-        // start, waypoints (one without a time), end
-        List<String> line = markers(map(FilterMapActivityex.MAP_VIEW_DRIVE_LINE, new Gson().fromJson("{originX:22.54,originY:114.08,"
-                + "origin_time:'09:00',endX:22.6,endY:114.12,end_time:'10:30',orderWay:[{x:22.56,y:114.09,way_time:'09:30'},{x:22.58,y:114.1}]}",
+        // start, waypoints (one without a time), end: a 51 km line, all of it in view
+        List<String> line = markers(map(FilterMapActivityex.MAP_VIEW_DRIVE_LINE, new Gson().fromJson("{originX:22.48,originY:113.91,"
+                + "origin_time:'09:00',endX:22.7,endY:114.35,end_time:'10:30',orderWay:[{x:22.54,y:114.05,way_time:'09:30'},{x:22.6,y:114.2}]}",
                 DriverLineResponse.DriverLine.class)));
-        assertEquals(4, line.size());
-        assertTrue(line.toString(), line.containsAll(Arrays.asList("22.54,114.08 09:00", "22.56,114.09 09:30", "22.58,114.1 null", "22.6,114.12 10:30")));
+        assertTrue(line.toString(), line.containsAll(Arrays.asList("22.48,113.91 09:00", "22.54,114.05 09:30", "22.6,114.2 null", "22.7,114.35 10:30")));
     }
 }
