@@ -125,6 +125,7 @@ public class ChargeRulesActivity extends BaseActivity implements NormalBaseAdapt
                     topBarView.mRightTxt.setText(cityArea.name);
                     topBarView.mRightTxt.setTag(null);
                 }
+                currentFeeData=null;
                 if(response.data!=null&&!response.data.isEmpty())
                 {
                           currentFeeData=response.data.get(0);

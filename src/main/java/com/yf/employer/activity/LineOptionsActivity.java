@@ -373,6 +373,15 @@ public class LineOptionsActivity extends BaseActivity implements View.OnClickLis
 		chooseWindow.dismiss();
 		if(currentText != null){
 			Area data = (Area) adapter.getItem(position);
+			// A new province drops the city and area picked under the old one, a new city its area.
+			if(currentText == privinceTxt){
+				cityTxt.setText("");
+				cityTxt.setTag(null);
+			}
+			if(currentText != areaTxt){
+				areaTxt.setText("");
+				areaTxt.setTag(null);
+			}
 			currentText.setText(data.name);
 			currentText.setTag(data);
 			currentText = null;

@@ -440,13 +440,13 @@ public class OftenAddressActivity extends BaseListActivity implements OnClickLis
 			}
 			// The choice is rebuilt from the stored entry so onOKBtnClick can read
 			// chooseAddress.getAddress() when nothing new was picked. x and y must be numeric
-			// strings, or Float.valueOf throws NumberFormatException.
+			// strings, or Double.valueOf throws NumberFormatException.
 			chooseAddress = new ChooseAddress();
 			chooseAddress.setAddress(model.contact_address);
 			chooseAddress.setCityId(model.contact_city);
 			chooseAddress.setDistrictId(model.contact_area);
-			chooseAddress.setLat(Float.valueOf(model.x));
-			chooseAddress.setLon(Float.valueOf(model.y));
+			chooseAddress.setLat(Double.valueOf(model.x));
+			chooseAddress.setLon(Double.valueOf(model.y));
 			// editModel must be set before showUnderTarget, which reads it to pick the edit title
 			// and prefill the fields.
 			editModel = model;

@@ -177,6 +177,14 @@ public class AddressesAndCitiesTest extends AppTestBase {
         assertTrue(a.addorEditPopuWindow.isShowing());
         assertEquals("公司 李四 13912345678 华强北商业街", String.join(" ", a.typeEdit.getText(), a.nameEdit.getText(),
                 a.phoneEdit.getText(), a.addEdit.getText()));
+        // an edit that keeps the place sends its stored coordinates unchanged
+        a.typeEdit.setText("总公司");
+        a.addorEditPopuWindow.rightMenu.performClick();
+        waitFor(() -> "修改成功".equals(dialogMessage()) && entry(0, "name").equals("总公司"));
+        assertEquals("121 1211 22.5455 114.0846", entry(0, "contact_city contact_area x y"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        swipe(list, 0).getChildAt(0).performClick();
         a.nameEdit.setText("李四四");
         a.addorEditPopuWindow.getContentView().findViewById(R.id.often_input_window_select_address_in_map_btn).performClick();
         choose(a, 1, "天河");
@@ -249,6 +257,11 @@ public class AddressesAndCitiesTest extends AppTestBase {
         a.findViewById(R.id.ok_btn).performClick();
         assertTrue(a.isFinishing());
         assertEquals("广东省1 深圳市121 南山区1212 广东省深圳市南山区", ids(shadowOf(a).getResultIntent()));
+        // a new province drops the city and area chosen under the old one
+        open(a, R.id.line_privince_txt);
+        choose(a, 2);
+        a.findViewById(R.id.ok_btn).performClick();
+        assertEquals("北京市3 - - 北京市", ids(shadowOf(a).getResultIntent()));
     }
 
     @Test
@@ -307,6 +320,19 @@ public class AddressesAndCitiesTest extends AppTestBase {
         assertEquals("深圳市", top.mRightTxt.getText().toString());
         assertEquals("[中型面包车, 55, 4]", "" + texts(list.getAdapter().getView(1, null, list)));
         assertEquals("免费等候30分钟，超时每分钟加收0.5元", more.getText().toString());
+
+        // a city without rules: an empty list and no rule's line
+        top.mRight.performClick();
+        forResult(a, LineOptionsActivity.class, l -> {
+            open(l, R.id.line_privince_txt);
+            choose(l, 1);
+            open(l, R.id.line_city_txt);
+            choose(l, 0);
+            l.findViewById(R.id.ok_btn).performClick();
+        });
+        waitFor(() -> top.mRightTxt.getText().toString().equals("石家庄市"));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("免费等候0分钟，超时每分钟加收0元", more.getText().toString());
     }
 
     @Test
