@@ -177,8 +177,8 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 3 uploads whatever is at USER_PHOTO.
-        if (requestCode == 3) {
+        // Request code 3 uploads the picture the crop wrote to USER_PHOTO; a cancelled crop uploads nothing.
+        if (requestCode == 3 && resultCode == RESULT_OK) {
 
             HttpUploadFileTask uploadFileTask = new HttpUploadFileTask(getClass() + MODIFY_USER_PHOTO_REQUEST_IDENTIFER) {
 

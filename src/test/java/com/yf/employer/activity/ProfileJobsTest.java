@@ -39,6 +39,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.Test;
@@ -176,6 +178,8 @@ public class ProfileJobsTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(output)) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertFalse("a cancelled crop uploads nothing", progress().isShowing());
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && !progress().isShowing());
         assertGreen(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(100, 100));
@@ -222,14 +226,14 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void inviteShowsTheCodeAndSharesToEachPlatform() {
+    public void inviteShowsTheCodeAndSharesToEachPlatform() throws Exception {
         loginSeededUser();
         InviteFriendActivity a = start(InviteFriendActivity.class);
         waitFor(() -> text(a, R.id.invite_friend_code_text).equals("我的邀请码：YF80001"));
 
         Platform.ShareParams sp = share(a, R.id.share_friends, Wechat.NAME);
         assertEquals(List.of("小象分享标题", "小象分享内容", "www.baidu.com"), List.of(sp.get("title"), sp.get("text"), sp.get("siteUrl")));
-        assertTrue(sp.get("imagePath").endsWith("/ic_launcher.png"));
+        assertArrayEquals(Files.readAllBytes(Path.of("src/main/assets/ic_launcher.png")), Files.readAllBytes(Path.of(sp.get("imagePath"))));
         sp = share(a, R.id.share_qq_zome, QZone.NAME);
         assertEquals(List.of("测试分享的标题", "测试分享的文本", "http://sharesdk.cn"), List.of(sp.get("title"), sp.get("text"), sp.get("titleUrl")));
         sp = share(a, R.id.share_sina, SinaWeibo.NAME);
