@@ -78,7 +78,7 @@ public class SystemMessageActivityTest extends AppTestBase {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(OrderFragment.DATA_TYPE.FINISHED_DATAS, next.getSerializableExtra("order_details_type"));
-        assertEquals("105", next.getStringExtra("order_details_num"));
+        assertEquals("2016112507", next.getStringExtra("order_details_num"));
 
         // a message of no order has no pay button
         detail = open(activity, 1);
