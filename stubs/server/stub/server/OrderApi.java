@@ -45,7 +45,7 @@ final class OrderApi {
 
     /**
      * Adds a new order of the user in state 1 (for the direct-car order): gives it orderId,
-     * order_number, order_time and empty driver fields; returns it.
+     * order_number, order_time and empty driver fields, and sends the user a message of it; returns it.
      */
     static JsonObject add(Store store, Store.User user, JsonObject order) {
         List<JsonObject> orders = orders(store);
@@ -62,6 +62,7 @@ final class OrderApi {
         order.add("ownerCom", JsonNull.INSTANCE);
         if (!order.has("orderWay")) order.add("orderWay", new JsonArray());
         orders.add(order);
+        MessageApi.add(store, user.uid, "订单已提交", "您的订单" + order.get("order_number").getAsString() + "已提交，等待司机接单。", order.get("orderId").getAsString());
         return order;
     }
 
@@ -133,10 +134,11 @@ final class OrderApi {
         return Reply.ok(reply);
     }
 
-    /** Only orders not yet received or with a car sent can be cancelled; they become state 7. */
+    /** Only orders not yet received or with a car sent can be cancelled; they become state 7 and the user gets a message of it. */
     private static Reply cancel(Store store, Request r, Store.User user, JsonObject order) {
         if (state(order) != 1 && state(order) != 2) return Reply.fail("该订单当前状态不能取消");
         order.addProperty("order_state", 7);
+        MessageApi.add(store, user.uid, "订单已取消", "您的订单" + order.get("order_number").getAsString() + "已取消。", order.get("orderId").getAsString());
         JsonObject reply = new JsonObject();
         reply.addProperty("errinfo", "订单已取消");
         return Reply.ok(reply);

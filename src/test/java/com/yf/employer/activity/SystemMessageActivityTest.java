@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.yf.employer.AppTestBase;
 import com.yf.employer.R;
+import com.yf.employer.backgroud.services.SystemMessageService;
+import com.yf.employer.backgroud.services.SystemMessageServiceTest;
 import com.yf.employer.fragment.OrderFragment;
 import com.yf.employer.net.http.response.SystemMessage;
 import com.yf.employer.pullrefresh.impl.PullToRefreshSwipeListView;
@@ -21,6 +23,8 @@ import com.yf.employer.pullrefresh.impl.PullToRefreshSwipeListView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import stub.server.MessageApi;
 
@@ -84,5 +88,27 @@ public class SystemMessageActivityTest extends AppTestBase {
         detail = open(activity, 1);
         assertTrue(readOnServer("12"));
         assertEquals(View.GONE, detail.findViewById(R.id.system_message_button_pay).getVisibility());
+    }
+
+    @Test
+    public void aCancelledOrderAlertsAndItsMessageOpensTheOrder() {
+        loginSeededUser();
+        for (JsonElement m : MessageApi.messages(server.store)) m.getAsJsonObject().getAsJsonArray("read_by").add("1");
+        ServiceController<SystemMessageService> service = Robolectric.buildService(SystemMessageService.class).create();
+        OrderDetailsActivity order = start(OrderDetailsActivity.class, new Intent(app(), OrderDetailsActivity.class)
+                .putExtra("order_details_type", OrderFragment.DATA_TYPE.NOT_BE_RECEIVED_DATAS).putExtra("order_details_num", "2016112511"));
+        waitFor(() -> order.order != null);
+        order.findViewById(R.id.order_detail_cancel_order_btn).performClick();
+        waitFor(() -> SystemMessageServiceTest.tipsPlayed() == 1);
+        service.destroy();
+
+        SystemMessageActivity activity = start(SystemMessageActivity.class);
+        waitFor(() -> list(activity).getCount() > 0);
+        SystemMessageDetailActivity detail = open(activity, 0);
+        assertTrue(texts(detail.findViewById(android.R.id.content)).containsAll(Arrays.asList("订单已取消", "您的订单YF2016112511已取消。")));
+        detail.findViewById(R.id.system_message_button_pay).performClick();
+        OrderDetailsActivity cancelled = follow(detail, OrderDetailsActivity.class);
+        waitFor(() -> cancelled.order != null);
+        assertEquals("YF2016112511", cancelled.order.order_number);
     }
 }

@@ -63,7 +63,7 @@ public class SystemMessageServiceTest extends AppTestBase {
         waitFor(() -> replies > seen);
     }
 
-    private static int tipsPlayed() {
+    public static int tipsPlayed() {
         SoundPool pool = ReflectionHelpers.getField(app(), "soundPool");
         return shadowOf(pool).getResourcePlaybacks(R.raw.ring_4_new_orders).size();
     }
