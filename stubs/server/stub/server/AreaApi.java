@@ -67,7 +67,7 @@ final class AreaApi {
         return e;
     }
 
-    /** Plain JSON (not Base64): the nearest city centre to "lat,lng", with its first area. */
+    /** Plain JSON (not Base64): the nearest city centre to "lat,lng", with its nearest area. */
     private static Reply geocode(Store store, String location) {
         String[] latLng = location.split(",");
         double lat = Double.parseDouble(latLng[0]), lng = Double.parseDouble(latLng[1]);
@@ -83,10 +83,19 @@ final class AreaApi {
                     bestProvince = p.getAsJsonObject();
                 }
             }
+        JsonObject area = null;
+        bestDistance = Double.MAX_VALUE;
+        for (JsonElement a : best.getAsJsonArray("areas")) {
+            double d = Math.hypot(a.getAsJsonObject().get("lat").getAsDouble() - lat, a.getAsJsonObject().get("lng").getAsDouble() - lng);
+            if (d < bestDistance) {
+                bestDistance = d;
+                area = a.getAsJsonObject();
+            }
+        }
         JsonObject component = new JsonObject();
         component.addProperty("province", bestProvince.get("name").getAsString());
         component.addProperty("city", best.get("name").getAsString());
-        component.addProperty("district", best.getAsJsonArray("areas").get(0).getAsJsonObject().get("name").getAsString());
+        component.addProperty("district", area.get("name").getAsString());
         JsonObject result = new JsonObject();
         result.add("addressComponent", component);
         JsonObject o = new JsonObject();
