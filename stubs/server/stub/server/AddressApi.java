@@ -113,7 +113,8 @@ final class AddressApi {
 
     /**
      * Plain JSON in the search service's form: the places of that city whose district followed by
-     * their name contains the keywords ("福田区华强" finds 华强北商业街 in 福田区), a page of
+     * their name contains the keywords ("福田区华强" finds 华强北商业街 in 福田区), or whose district
+     * starts the keywords and whose name contains the rest ("南山区科技园" finds 南山科技园), a page of
      * {@code offset} places, pages counted from 1.
      */
     private static Reply places(Store store, Request r) {
@@ -129,7 +130,8 @@ final class AddressApi {
             for (int i = 0; i < places.size(); i++) {
                 JsonObject place = places.get(i).getAsJsonObject();
                 String district = place.get("district").getAsString(), name = place.get("name").getAsString();
-                if (place.get("city").getAsString().equals(r.param("city")) && (district + name).contains(keywords)) {
+                boolean inDistrict = keywords.startsWith(district) && name.contains(keywords.substring(district.length()));
+                if (place.get("city").getAsString().equals(r.param("city")) && (inDistrict || (district + name).contains(keywords))) {
                     JsonObject poi = new JsonObject();
                     poi.addProperty("id", String.valueOf(i + 1));
                     poi.addProperty("name", name);
