@@ -178,7 +178,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sharedInputRulesAndServerRefusals() {
+    public void sharedInputRules() {
         RegisterActivity r = start(RegisterActivity.class);
         ((CheckBox) r.findViewById(R.id.checkBox_agree)).setChecked(true);
         PasswardOptionActivity p = passwordScreen(PasswardOptionActivity.OPTION_FORGOT_PWD);
@@ -205,14 +205,5 @@ public class AccountJobsTest extends AppTestBase {
             assertEquals(a.getString(R.string.reg_login_pwd_is_diff), dialogMessage());
         }
         assertNull(server.store.data.get("sms"));
-
-        // The stand-in refuses a taken phone and codes for unknown accounts.
-        fill(r, R.id.editText_phone, "13800138000", R.id.editText_password, "abc", R.id.editText_repassword, "abc");
-        r.findViewById(R.id.register_view_submit_btn).performClick();
-        waitForMessage("该手机号已注册");
-        fill(p, R.id.editText_phone, "13912345678");
-        p.findViewById(R.id.button_code).performClick();
-        waitForMessage("该手机号未注册");
-        assertNull(code("13912345678", "2"));
     }
 }

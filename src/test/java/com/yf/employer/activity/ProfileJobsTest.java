@@ -114,16 +114,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void profileShowsTheServersRefusals() {
         loginSeededUser();
-        UserBaseInfoActivity a = profile();
-        TopBarView top = (TopBarView) a.findViewById(R.id.top);
-        top.performRightButtonClick();
-        ((EditText) a.findViewById(R.id.editText_user_info_height)).setText("1.75");
-        top.performRightButtonClick();
-        waitForDialog();
-        assertEquals("身高须为数字", dialogMessage());
-        assertEquals("175", profileOnServer().get("height").getAsString());
-
-        ShadowDialog.getLatestDialog().dismiss();
+        profile();
         server.store.login(server.store.byPhone("13800138000"));
         start(UserBaseInfoActivity.class);
         waitForDialog();

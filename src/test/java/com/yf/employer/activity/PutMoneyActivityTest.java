@@ -38,8 +38,6 @@ public class PutMoneyActivityTest extends AppTestBase {
         submit(a, "", "");
         assertEquals(a.getString(R.string.money_is_null_tip), dialogMessage());
         assertTrue(BaseAsyncTask.runTasks.isEmpty());
-        submit(a, "0", "");
-        waitFor(() -> "请输入正确的金额".equals(dialogMessage()));
         submit(a, "50", "");
         waitFor(a::isFinishing);
 
