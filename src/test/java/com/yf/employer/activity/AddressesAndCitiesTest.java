@@ -291,6 +291,18 @@ public class AddressesAndCitiesTest extends AppTestBase {
         return start(ChargeRulesActivity.class);
     }
 
+    /** Opens the city choice from the top bar and picks the province's first city. */
+    private void chooseCity(ChargeRulesActivity a, int province) {
+        ((TopBarView) a.findViewById(R.id.top)).mRight.performClick();
+        forResult(a, LineOptionsActivity.class, l -> {
+            open(l, R.id.line_privince_txt);
+            choose(l, province);
+            open(l, R.id.line_city_txt);
+            choose(l, 0);
+            l.findViewById(R.id.ok_btn).performClick();
+        });
+    }
+
     @Test
     public void feeRulesOfTheStoredCityThenOfAChosenOne() {
         ChargeRulesActivity a = chargeRules("广州市");
@@ -308,28 +320,14 @@ public class AddressesAndCitiesTest extends AppTestBase {
                 ((ColorDrawable) list.getAdapter().getView(1, null, list).getBackground()).getColor());
         assertEquals("免费等候45分钟，超时每分钟加收0.9元", more.getText().toString());
 
-        top.mRight.performClick();
-        forResult(a, LineOptionsActivity.class, l -> {
-            open(l, R.id.line_privince_txt);
-            choose(l, 0);
-            open(l, R.id.line_city_txt);
-            choose(l, 0);
-            l.findViewById(R.id.ok_btn).performClick();
-        });
+        chooseCity(a, 0);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("深圳市", top.mRightTxt.getText().toString());
         assertEquals("[中型面包车, 55, 4]", "" + texts(list.getAdapter().getView(1, null, list)));
         assertEquals("免费等候30分钟，超时每分钟加收0.5元", more.getText().toString());
 
         // a city without rules: an empty list and no rule's line
-        top.mRight.performClick();
-        forResult(a, LineOptionsActivity.class, l -> {
-            open(l, R.id.line_privince_txt);
-            choose(l, 1);
-            open(l, R.id.line_city_txt);
-            choose(l, 0);
-            l.findViewById(R.id.ok_btn).performClick();
-        });
+        chooseCity(a, 1);
         waitFor(() -> top.mRightTxt.getText().toString().equals("石家庄市"));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("免费等候0分钟，超时每分钟加收0元", more.getText().toString());
