@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Comparator;
 
 /** Provinces, cities and areas (data/areas.json), city ids, and the reverse geocoder stand-in. */
 final class AreaApi {
@@ -67,6 +69,11 @@ final class AreaApi {
         return e;
     }
 
+    /** How far the place's "lat" and "lng" lie from the point, in degrees (enough to find the nearest). */
+    private static double distance(JsonElement place, double lat, double lng) {
+        return Math.hypot(place.getAsJsonObject().get("lat").getAsDouble() - lat, place.getAsJsonObject().get("lng").getAsDouble() - lng);
+    }
+
     /** Plain JSON (not Base64): the nearest city centre to "lat,lng", with its nearest area. */
     private static Reply geocode(Store store, String location) {
         String[] latLng = location.split(",");
@@ -75,23 +82,15 @@ final class AreaApi {
         double bestDistance = Double.MAX_VALUE;
         for (JsonElement p : provinces(store))
             for (JsonElement c : p.getAsJsonObject().getAsJsonArray("citys")) {
-                JsonObject city = c.getAsJsonObject();
-                double d = Math.hypot(city.get("lat").getAsDouble() - lat, city.get("lng").getAsDouble() - lng);
+                double d = distance(c, lat, lng);
                 if (d < bestDistance) {
                     bestDistance = d;
-                    best = city;
+                    best = c.getAsJsonObject();
                     bestProvince = p.getAsJsonObject();
                 }
             }
-        JsonObject area = null;
-        bestDistance = Double.MAX_VALUE;
-        for (JsonElement a : best.getAsJsonArray("areas")) {
-            double d = Math.hypot(a.getAsJsonObject().get("lat").getAsDouble() - lat, a.getAsJsonObject().get("lng").getAsDouble() - lng);
-            if (d < bestDistance) {
-                bestDistance = d;
-                area = a.getAsJsonObject();
-            }
-        }
+        JsonObject area = Collections.min(best.getAsJsonArray("areas").asList(),
+                Comparator.comparingDouble((JsonElement a) -> distance(a, lat, lng))).getAsJsonObject();
         JsonObject component = new JsonObject();
         component.addProperty("province", bestProvince.get("name").getAsString());
         component.addProperty("city", best.get("name").getAsString());
