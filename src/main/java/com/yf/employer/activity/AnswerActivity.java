@@ -50,9 +50,18 @@ public class AnswerActivity extends BaseActivity {
      AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
          @Override
          public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        	QuestResponse.AnswerModel response = null;
+        	try {
         	 String content =CodeUtils.decodeToSgtring(responseBody);
         	Gson gson = new Gson();
-        	QuestResponse.AnswerModel response = gson.fromJson(content, QuestResponse.AnswerModel.class);
+        	response = gson.fromJson(content, QuestResponse.AnswerModel.class);
+        	} catch (RuntimeException e) {// an empty, non-Base64 or non-JSON reply
+        		e.printStackTrace();
+        	}
+        	if (response == null || response.errcode == null) {
+        		MessageTools.showDialogOk(AnswerActivity.this, R.string.http_request_failed);
+        		return;
+        	}
      		 if(response.errcode.equals("00001"))
     		 {
     			 String quest=response.data.scene;

@@ -152,15 +152,22 @@ public class MyDiscountCouponActivity extends BaseListActivity implements
 					}
 					adapter.setDatas(datas);
 				}
-				else MessageTools.showDialogOk(MyDiscountCouponActivity.this, jsonObject.getString("errinfo"));
+				else {
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
+					MessageTools.showDialogOk(MyDiscountCouponActivity.this, jsonObject.getString("errinfo"));
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(statusCode, headers, responseBody, e);
 			}
 		}
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-			
+			mPullListView.onPullDownRefreshComplete();
+			mPullListView.onPullUpRefreshComplete();
+			MessageTools.showDialogOk(MyDiscountCouponActivity.this, R.string.http_request_failed);
 		}
 	};
 }

@@ -57,7 +57,7 @@ public class SystemMessageActivity extends BaseListActivity implements NormalBas
         if (requestIdentifier.equals(getClass() + GET_MESSAGE_LIST)) {
             SystemMessage response = paser.paser(SystemMessage.class);
             if (response.errcode.equals("00001")) {
-                // A total of 0 leaves the list and page unchanged.
+                // A total of 0 leaves the page unchanged and empties the list on page 1.
                 if (response.total > 0) {// 有数据
                     // Page 1 replaces the list and later pages append to it, so after pages 1 and
                     // 2 datas holds both replies.
@@ -73,12 +73,22 @@ public class SystemMessageActivity extends BaseListActivity implements NormalBas
                     adapter.setDatas(datas);
 
                     page++;
+                } else if (page == 1) {// 没有数据
+                    datas.clear();
+                    adapter.setDatas(datas);
                 }
                 setLastUpdateTime();
             } else {
                 MessageTools.showDialogOk(SystemMessageActivity.this, response.errinfo);
             }
         }
+    }
+
+    @Override
+    public void onHttpRequestFinished(String requestIdentifier) {
+        // Every end of the request, a refusal or failure too, ends the pull-down or pull-up.
+        mPullListView.onPullDownRefreshComplete();
+        mPullListView.onPullUpRefreshComplete();
     }
 
     @Override

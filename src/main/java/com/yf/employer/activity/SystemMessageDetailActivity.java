@@ -83,6 +83,7 @@ public class SystemMessageDetailActivity extends BaseActivity implements View.On
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            MessageTools.showDialogOk(SystemMessageDetailActivity.this, R.string.http_request_failed);
         }
     };
 

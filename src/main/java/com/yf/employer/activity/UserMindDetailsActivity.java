@@ -99,7 +99,7 @@ public class UserMindDetailsActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            MessageTools.showDialogOk(UserMindDetailsActivity.this, R.string.http_request_failed);
         }
     };
 

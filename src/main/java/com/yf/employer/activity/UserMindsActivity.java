@@ -16,6 +16,7 @@ import com.yf.employer.net.http.RequestUrl;
 import com.yf.employer.net.http.ResponsePaser;
 import com.yf.employer.net.http.response.MindResponse;
 import com.yf.employer.pullrefresh.PullToRefreshBase;
+import com.yf.employer.utils.MessageTools;
 import com.yf.employer.utils.UnitConver;
 import com.yf.employer.viewholders.MindListItemHolderModel;
 
@@ -171,7 +172,17 @@ public class UserMindsActivity extends BaseListActivity implements NormalBaseAda
                     mPullListView.setPullLoadEnabled(true);
                 }
             }
+            else {
+                MessageTools.showDialogOk(UserMindsActivity.this, model.errinfo);
+            }
         }
+    }
+
+    @Override
+    public void onHttpRequestFinished(String requestIdentifier) {
+        // Every end of the request, a refusal or failure too, ends the pull-down or pull-up.
+        mPullListView.onPullDownRefreshComplete();
+        mPullListView.onPullUpRefreshComplete();
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.yf.employer.AllConsts;
 import com.yf.employer.AppTestBase;
 import com.yf.employer.R;
 import com.yf.employer.pullrefresh.impl.PullToRefreshSwipeListView;
@@ -47,5 +49,29 @@ public class MyDiscountCouponActivityTest extends AppTestBase {
 
     private static boolean flag(ListAdapter rows, int position, ListView list) {
         return rows.getView(position, null, list).findViewById(R.id.discount_is_invalid_flag).isSelected();
+    }
+
+    @Test
+    public void aRefusedOrFailedRefreshEndsWithAMessage() {
+        loginSeededUser();
+        MyDiscountCouponActivity a = start(MyDiscountCouponActivity.class);
+        PullToRefreshSwipeListView pull = (PullToRefreshSwipeListView) a.findViewById(R.id.base_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 10);
+        String token = AllConsts.userInfo.token;
+        AllConsts.userInfo.token = "stale";
+        pull.doPullRefreshing(true, 0);
+        waitForDialog();
+        assertEquals("登录已失效，请重新登录", dialogMessage());
+        SendMindActivityTest.pressOk();
+        assertFalse(texts(pull).contains("正在加载..."));
+
+        // a server error
+        AllConsts.userInfo.token = token;
+        ((JsonObject) server.store.data.get("wallet")).getAsJsonObject("accounts").getAsJsonObject("1").addProperty("coupons", "none");
+        pull.doPullRefreshing(true, 0);
+        waitForDialog();
+        assertEquals("请求失败，请稍后重试", dialogMessage());
+        assertFalse(texts(pull).contains("正在加载..."));
     }
 }

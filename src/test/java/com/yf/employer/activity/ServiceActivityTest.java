@@ -19,6 +19,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import stub.server.Reply;
+
 public class ServiceActivityTest extends AppTestBase {
 
     private static List<String> rows(ListView list) {
@@ -67,5 +69,18 @@ public class ServiceActivityTest extends AppTestBase {
         start(ProblemsTypeActivity.class, typeIntent);
         waitForDialog();
         assertEquals("登录已失效，请重新登录", dialogMessage());
+    }
+
+    @Test
+    public void anAnswerReplyThatIsNoJsonShowsAFailure() {
+        loginSeededUser();
+        server.route("/wap.php/Faq/faqDetail", r -> Reply.plain("text/html; charset=utf-8", "<html>error</html>".getBytes()));
+        try {
+            start(AnswerActivity.class, new Intent(app(), AnswerActivity.class).putExtra(AnswerActivity.QUESTION_ID_TAG, "1"));
+            waitForDialog();
+            assertEquals("请求失败，请稍后重试", dialogMessage());
+        } finally {
+            server.stop(); // the next test starts a server with its own routes
+        }
     }
 }

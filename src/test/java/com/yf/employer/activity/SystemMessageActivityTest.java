@@ -1,6 +1,7 @@
 package com.yf.employer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.yf.employer.AllConsts;
 import com.yf.employer.AppTestBase;
 import com.yf.employer.R;
+import com.yf.employer.backgroud.receives.NetMonitor;
 import com.yf.employer.backgroud.services.SystemMessageService;
 import com.yf.employer.backgroud.services.SystemMessageServiceTest;
 import com.yf.employer.fragment.OrderFragment;
@@ -110,5 +113,33 @@ public class SystemMessageActivityTest extends AppTestBase {
         OrderDetailsActivity cancelled = follow(detail, OrderDetailsActivity.class);
         waitFor(() -> cancelled.order != null);
         assertEquals("YF2016112511", cancelled.order.order_number);
+    }
+
+    /** Pulls down, waits for the dialog the reply shows (if any) and tells whether the refresh still runs. */
+    private static boolean refreshRunsAfterDialog(SystemMessageActivity activity) {
+        PullToRefreshSwipeListView pull = (PullToRefreshSwipeListView) activity.findViewById(R.id.base_list);
+        pull.doPullRefreshing(true, 0);
+        waitForDialog();
+        SendMindActivityTest.pressOk();
+        return texts(pull).contains("正在加载...");
+    }
+
+    @Test
+    public void aRefusedOrFailedRefreshEndsAndOneOfNoMessagesEmptiesTheList() {
+        loginSeededUser();
+        SystemMessageActivity activity = start(SystemMessageActivity.class);
+        waitFor(() -> list(activity).getCount() == 10);
+        String token = AllConsts.userInfo.token;
+        AllConsts.userInfo.token = "stale";
+        assertFalse(refreshRunsAfterDialog(activity));
+        NetMonitor.NET_ENABLE = false;
+        assertFalse(refreshRunsAfterDialog(activity));
+
+        NetMonitor.NET_ENABLE = true;
+        AllConsts.userInfo.token = token;
+        MessageApi.messages(server.store).asList().clear();
+        ((PullToRefreshSwipeListView) activity.findViewById(R.id.base_list)).doPullRefreshing(true, 0);
+        waitFor(() -> list(activity).getCount() == 0);
+        assertFalse(texts(activity.findViewById(R.id.base_list)).contains("正在加载..."));
     }
 }

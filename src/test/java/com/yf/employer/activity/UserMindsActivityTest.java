@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.yf.employer.AllConsts;
 import com.yf.employer.AppTestBase;
 import com.yf.employer.R;
+import com.yf.employer.backgroud.receives.NetMonitor;
 import com.yf.employer.base.BaseAsyncTask;
 import com.yf.employer.base.views.TopBarView;
 import com.yf.employer.net.http.response.MindResponse;
@@ -124,5 +126,21 @@ public class UserMindsActivityTest extends AppTestBase {
         assertEquals("该反馈不存在", dialogMessage());
         assertFalse(foreign.isFinishing());
         assertTrue(held("13"));
+    }
+
+    @Test
+    public void aRefusedOrFailedRefreshEndsWithAMessage() {
+        UserMindsActivity a = firstPage();
+        PullToRefreshSwipeListView pull = (PullToRefreshSwipeListView) a.findViewById(R.id.base_list);
+        AllConsts.userInfo.token = "stale";
+        pull.doPullRefreshing(true, 0);
+        waitForDialog();
+        assertEquals("登录已失效，请重新登录", dialogMessage());
+        SendMindActivityTest.pressOk();
+        assertFalse(texts(pull).contains("正在加载..."));
+        NetMonitor.NET_ENABLE = false;
+        pull.doPullRefreshing(true, 0);
+        waitForDialog();
+        assertFalse(texts(pull).contains("正在加载..."));
     }
 }
