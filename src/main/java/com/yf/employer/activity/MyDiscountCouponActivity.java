@@ -120,9 +120,9 @@ public class MyDiscountCouponActivity extends BaseListActivity implements
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
+			try {
 			String content=CodeUtils.decodeToSgtring(responseBody);
 			
-			try {
 				JSONObject jsonObject=new JSONObject(content);
 				if (jsonObject.getString("errcode").equals("00001")) {
 					// page 1 means a fresh load: old rows are dropped and the pull-down indicator
@@ -157,7 +157,7 @@ public class MyDiscountCouponActivity extends BaseListActivity implements
 					mPullListView.onPullUpRefreshComplete();
 					MessageTools.showDialogOk(MyDiscountCouponActivity.this, jsonObject.getString("errinfo"));
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | RuntimeException e) {// a non-JSON reply too, or an empty or non-Base64 one
 				e.printStackTrace();
 				onFailure(statusCode, headers, responseBody, e);
 			}

@@ -60,8 +60,16 @@ public class SystemMessageDetailActivity extends BaseActivity implements View.On
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            try {
             String content = CodeUtils.decodeToSgtring(responseBody);
             message = new Gson().fromJson(content, SystemMessage.MessageDetail.class);
+            } catch (RuntimeException e) {// an empty, non-Base64 or non-JSON reply
+                e.printStackTrace();
+            }
+            if (message == null || message.errcode == null) {
+                onFailure(statusCode, headers, responseBody, null);
+                return;
+            }
             // Only errcode "00001" fills the views; any other code shows errinfo in a dialog.
             if (message.errcode.equals("00001")) {
                 ((TextView) findViewById(R.id.system_message_detail_title)).setText(message.data.push_title);

@@ -70,8 +70,17 @@ public class UserMindDetailsActivity extends BaseActivity implements View.OnClic
     AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            MindResponse.MindDetail details = null;
+            try {
             String content = CodeUtils.decodeToSgtring(responseBody);
-            final MindResponse.MindDetail details = new Gson().fromJson(content, MindResponse.MindDetail.class);
+            details = new Gson().fromJson(content, MindResponse.MindDetail.class);
+            } catch (RuntimeException e) {// an empty, non-Base64 or non-JSON reply
+                e.printStackTrace();
+            }
+            if (details == null || details.errcode == null) {
+                onFailure(statusCode, headers, responseBody, null);
+                return;
+            }
             // "00001" is the success code; any other code shows errinfo in a dialog and leaves the
             // views unchanged.
             if (details.errcode.equals("00001")) {

@@ -22,6 +22,8 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import stub.server.Reply;
+
 public class MyDiscountCouponActivityTest extends AppTestBase {
 
     @Test
@@ -73,5 +75,17 @@ public class MyDiscountCouponActivityTest extends AppTestBase {
         waitForDialog();
         assertEquals("请求失败，请稍后重试", dialogMessage());
         assertFalse(texts(pull).contains("正在加载..."));
+        SendMindActivityTest.pressOk();
+
+        // a page that is no reply
+        server.route("/wap.php/Ad/myCoupon", r -> Reply.plain("text/html; charset=utf-8", "<html>Not Found</html>".getBytes()));
+        try {
+            pull.doPullRefreshing(true, 0);
+            waitForDialog();
+            assertEquals("请求失败，请稍后重试", dialogMessage());
+            assertFalse(texts(pull).contains("正在加载..."));
+        } finally {
+            server.stop(); // the next test starts a server with its own routes
+        }
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import stub.server.MessageApi;
+import stub.server.Reply;
 
 public class SystemMessageActivityTest extends AppTestBase {
 
@@ -141,5 +142,19 @@ public class SystemMessageActivityTest extends AppTestBase {
         ((PullToRefreshSwipeListView) activity.findViewById(R.id.base_list)).doPullRefreshing(true, 0);
         waitFor(() -> list(activity).getCount() == 0);
         assertFalse(texts(activity.findViewById(R.id.base_list)).contains("正在加载..."));
+    }
+
+    @Test
+    public void aDetailReplyThatIsNoJsonShowsAFailure() {
+        loginSeededUser();
+        server.route("/wap.php/Message/messageDetail", r -> Reply.plain("text/html; charset=utf-8", "<html>Not Found</html>".getBytes()));
+        try {
+            start(SystemMessageDetailActivity.class, new Intent(app(), SystemMessageDetailActivity.class)
+                    .putExtra(SystemMessageDetailActivity.SYSTEM_MESSAGE_DETAIL_ID_TAG, "13"));
+            waitForDialog();
+            assertEquals("请求失败，请稍后重试", dialogMessage());
+        } finally {
+            server.stop(); // the next test starts a server with its own routes
+        }
     }
 }

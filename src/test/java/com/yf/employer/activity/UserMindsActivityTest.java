@@ -30,6 +30,8 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import stub.server.Reply;
+
 public class UserMindsActivityTest extends AppTestBase {
 
     /** The stand-in server's feedback entries. */
@@ -142,5 +144,20 @@ public class UserMindsActivityTest extends AppTestBase {
         pull.doPullRefreshing(true, 0);
         waitForDialog();
         assertFalse(texts(pull).contains("正在加载..."));
+    }
+
+    @Test
+    public void aDetailReplyThatIsNoJsonShowsAFailure() {
+        loginSeededUser();
+        server.route("/wap.php/Feedback/feedbackDetail", r -> Reply.plain("text/html; charset=utf-8", "<html>Not Found</html>".getBytes()));
+        MindResponse.MindModel mind = new MindResponse().new MindModel();
+        mind.id = "12";
+        try {
+            start(UserMindDetailsActivity.class, new Intent(app(), UserMindDetailsActivity.class).putExtra(UserMindDetailsActivity.OBJECT_IN_BUNDLE_KEY, mind));
+            waitForDialog();
+            assertEquals("请求失败，请稍后重试", dialogMessage());
+        } finally {
+            server.stop(); // the next test starts a server with its own routes
+        }
     }
 }
