@@ -22,8 +22,6 @@ import java.util.Date;
 
 import org.junit.Test;
 
-import stub.server.Reply;
-
 public class MyDiscountCouponActivityTest extends AppTestBase {
 
     @Test
@@ -62,30 +60,13 @@ public class MyDiscountCouponActivityTest extends AppTestBase {
         waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 10);
         String token = AllConsts.userInfo.token;
         AllConsts.userInfo.token = "stale";
-        pull.doPullRefreshing(true, 0);
-        waitForDialog();
-        assertEquals("登录已失效，请重新登录", dialogMessage());
-        SendMindActivityTest.pressOk();
-        assertFalse(texts(pull).contains("正在加载..."));
+        assertFalse(SystemMessageActivityTest.refreshRunsAfter(a, "登录已失效，请重新登录"));
 
-        // a server error
+        // a server error, then a page that is no reply
         AllConsts.userInfo.token = token;
         ((JsonObject) server.store.data.get("wallet")).getAsJsonObject("accounts").getAsJsonObject("1").addProperty("coupons", "none");
-        pull.doPullRefreshing(true, 0);
-        waitForDialog();
-        assertEquals("请求失败，请稍后重试", dialogMessage());
+        assertFalse(SystemMessageActivityTest.refreshRunsAfter(a, "请求失败，请稍后重试"));
+        ServiceActivityTest.aPageForAReplyShowsAFailure("/wap.php/Ad/myCoupon", () -> pull.doPullRefreshing(true, 0));
         assertFalse(texts(pull).contains("正在加载..."));
-        SendMindActivityTest.pressOk();
-
-        // a page that is no reply
-        server.route("/wap.php/Ad/myCoupon", r -> Reply.plain("text/html; charset=utf-8", "<html>Not Found</html>".getBytes()));
-        try {
-            pull.doPullRefreshing(true, 0);
-            waitForDialog();
-            assertEquals("请求失败，请稍后重试", dialogMessage());
-            assertFalse(texts(pull).contains("正在加载..."));
-        } finally {
-            server.stop(); // the next test starts a server with its own routes
-        }
     }
 }

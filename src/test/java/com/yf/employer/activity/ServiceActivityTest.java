@@ -71,16 +71,22 @@ public class ServiceActivityTest extends AppTestBase {
         assertEquals("登录已失效，请重新登录", dialogMessage());
     }
 
-    @Test
-    public void anAnswerReplyThatIsNoJsonShowsAFailure() {
-        loginSeededUser();
-        server.route("/wap.php/Faq/faqDetail", r -> Reply.plain("text/html; charset=utf-8", "<html>error</html>".getBytes()));
+    /** Serves an error page at the path, runs the step and expects the failure dialog; the next test gets a fresh server. */
+    static void aPageForAReplyShowsAFailure(String path, Runnable step) {
+        server.route(path, r -> Reply.plain("text/html; charset=utf-8", "<html>Not Found</html>".getBytes()));
         try {
-            start(AnswerActivity.class, new Intent(app(), AnswerActivity.class).putExtra(AnswerActivity.QUESTION_ID_TAG, "1"));
+            step.run();
             waitForDialog();
             assertEquals("请求失败，请稍后重试", dialogMessage());
         } finally {
-            server.stop(); // the next test starts a server with its own routes
+            server.stop();
         }
+    }
+
+    @Test
+    public void anAnswerReplyThatIsNoJsonShowsAFailure() {
+        loginSeededUser();
+        aPageForAReplyShowsAFailure("/wap.php/Faq/faqDetail", () -> start(AnswerActivity.class,
+                new Intent(app(), AnswerActivity.class).putExtra(AnswerActivity.QUESTION_ID_TAG, "1")));
     }
 }

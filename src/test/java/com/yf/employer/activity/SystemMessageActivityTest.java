@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import stub.server.MessageApi;
-import stub.server.Reply;
 
 public class SystemMessageActivityTest extends AppTestBase {
 
@@ -116,11 +116,12 @@ public class SystemMessageActivityTest extends AppTestBase {
         assertEquals("YF2016112511", cancelled.order.order_number);
     }
 
-    /** Pulls down, waits for the dialog the reply shows (if any) and tells whether the refresh still runs. */
-    private static boolean refreshRunsAfterDialog(SystemMessageActivity activity) {
+    /** Pulls down, expects a dialog with the message and tells whether the refresh still runs once it is closed. */
+    static boolean refreshRunsAfter(Activity activity, String message) {
         PullToRefreshSwipeListView pull = (PullToRefreshSwipeListView) activity.findViewById(R.id.base_list);
         pull.doPullRefreshing(true, 0);
         waitForDialog();
+        assertEquals(message, dialogMessage());
         SendMindActivityTest.pressOk();
         return texts(pull).contains("正在加载...");
     }
@@ -132,9 +133,9 @@ public class SystemMessageActivityTest extends AppTestBase {
         waitFor(() -> list(activity).getCount() == 10);
         String token = AllConsts.userInfo.token;
         AllConsts.userInfo.token = "stale";
-        assertFalse(refreshRunsAfterDialog(activity));
+        assertFalse(refreshRunsAfter(activity, "请先登录"));
         NetMonitor.NET_ENABLE = false;
-        assertFalse(refreshRunsAfterDialog(activity));
+        assertFalse(refreshRunsAfter(activity, "网络不可用，请检查网络设置"));
 
         NetMonitor.NET_ENABLE = true;
         AllConsts.userInfo.token = token;
@@ -147,14 +148,7 @@ public class SystemMessageActivityTest extends AppTestBase {
     @Test
     public void aDetailReplyThatIsNoJsonShowsAFailure() {
         loginSeededUser();
-        server.route("/wap.php/Message/messageDetail", r -> Reply.plain("text/html; charset=utf-8", "<html>Not Found</html>".getBytes()));
-        try {
-            start(SystemMessageDetailActivity.class, new Intent(app(), SystemMessageDetailActivity.class)
-                    .putExtra(SystemMessageDetailActivity.SYSTEM_MESSAGE_DETAIL_ID_TAG, "13"));
-            waitForDialog();
-            assertEquals("请求失败，请稍后重试", dialogMessage());
-        } finally {
-            server.stop(); // the next test starts a server with its own routes
-        }
+        ServiceActivityTest.aPageForAReplyShowsAFailure("/wap.php/Message/messageDetail", () -> start(SystemMessageDetailActivity.class,
+                new Intent(app(), SystemMessageDetailActivity.class).putExtra(SystemMessageDetailActivity.SYSTEM_MESSAGE_DETAIL_ID_TAG, "13")));
     }
 }

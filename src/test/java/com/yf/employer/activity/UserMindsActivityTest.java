@@ -30,8 +30,6 @@ import java.util.Date;
 
 import org.junit.Test;
 
-import stub.server.Reply;
-
 public class UserMindsActivityTest extends AppTestBase {
 
     /** The stand-in server's feedback entries. */
@@ -133,31 +131,18 @@ public class UserMindsActivityTest extends AppTestBase {
     @Test
     public void aRefusedOrFailedRefreshEndsWithAMessage() {
         UserMindsActivity a = firstPage();
-        PullToRefreshSwipeListView pull = (PullToRefreshSwipeListView) a.findViewById(R.id.base_list);
         AllConsts.userInfo.token = "stale";
-        pull.doPullRefreshing(true, 0);
-        waitForDialog();
-        assertEquals("登录已失效，请重新登录", dialogMessage());
-        SendMindActivityTest.pressOk();
-        assertFalse(texts(pull).contains("正在加载..."));
+        assertFalse(SystemMessageActivityTest.refreshRunsAfter(a, "登录已失效，请重新登录"));
         NetMonitor.NET_ENABLE = false;
-        pull.doPullRefreshing(true, 0);
-        waitForDialog();
-        assertFalse(texts(pull).contains("正在加载..."));
+        assertFalse(SystemMessageActivityTest.refreshRunsAfter(a, "网络不可用，请检查网络设置"));
     }
 
     @Test
     public void aDetailReplyThatIsNoJsonShowsAFailure() {
         loginSeededUser();
-        server.route("/wap.php/Feedback/feedbackDetail", r -> Reply.plain("text/html; charset=utf-8", "<html>Not Found</html>".getBytes()));
         MindResponse.MindModel mind = new MindResponse().new MindModel();
         mind.id = "12";
-        try {
-            start(UserMindDetailsActivity.class, new Intent(app(), UserMindDetailsActivity.class).putExtra(UserMindDetailsActivity.OBJECT_IN_BUNDLE_KEY, mind));
-            waitForDialog();
-            assertEquals("请求失败，请稍后重试", dialogMessage());
-        } finally {
-            server.stop(); // the next test starts a server with its own routes
-        }
+        ServiceActivityTest.aPageForAReplyShowsAFailure("/wap.php/Feedback/feedbackDetail", () -> start(UserMindDetailsActivity.class,
+                new Intent(app(), UserMindDetailsActivity.class).putExtra(UserMindDetailsActivity.OBJECT_IN_BUNDLE_KEY, mind)));
     }
 }
