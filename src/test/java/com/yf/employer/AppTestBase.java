@@ -20,6 +20,7 @@ import com.yf.employer.base.BaseAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import stub.server.Handler;
 import stub.server.StubServer;
 
 /** Runs the app under Robolectric against the stand-in server; state is reset for every test. */
@@ -73,6 +76,20 @@ public abstract class AppTestBase {
         AllConsts.userInfo.uid = "1";
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("isLogin", true)
                 .putString("token", token).putString("uid", "1").commit();
+    }
+
+    /** The stand-in's handler of the path, to wrap or put back. */
+    protected static Handler handler(String path) {
+        return ReflectionHelpers.<Map<String, Handler>>getField(server, "routes").get(path);
+    }
+
+    /** The stand-in answers the path's next request with an error (HTTP 500), later ones as before. */
+    protected static void failOnce(String path) {
+        Handler handler = handler(path);
+        server.route(path, r -> {
+            server.route(path, handler);
+            throw new IllegalStateException("failed on purpose");
+        });
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -9,8 +9,12 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LocationManagerProxy {
     private final LocationManager manager;
+    private final Map<AMapLocationListener, LocationListener> listeners = new HashMap<AMapLocationListener, LocationListener>();
 
     private LocationManagerProxy(Context context) {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -25,7 +29,7 @@ public class LocationManagerProxy {
 
     /** provider "lbs" is AMap's network location. */
     public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
-        manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, new LocationListener() {
+        LocationListener forward = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 listener.onLocationChanged(new AMapLocation(location));
@@ -45,6 +49,16 @@ public class LocationManagerProxy {
             public void onProviderDisabled(String provider) {
                 listener.onProviderDisabled(provider);
             }
-        }, Looper.getMainLooper());
+        };
+        listeners.put(listener, forward);
+        manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, forward, Looper.getMainLooper());
+    }
+
+    /** Stops the updates requestLocationData started for the listener. */
+    public void removeUpdates(AMapLocationListener listener) {
+        LocationListener forward = listeners.remove(listener);
+        if (forward != null) {
+            manager.removeUpdates(forward);
+        }
     }
 }

@@ -62,9 +62,15 @@ public class IndexActivity extends BaseActivity implements CustomTab.TabChangeLi
 		
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// All fragments are added hidden in one transaction. The first becomes current and is
-		// shown just before commit.
+		// shown just before commit. After a restore the fragment manager already holds them (by
+		// tag), so those are used instead of adding new ones.
 		for (int i=0; i< fragments.length; i++) {
-			ft.add(R.id.fragment_content, fragments[i]);
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+			} else {
+				ft.add(R.id.fragment_content, fragments[i], "tab" + i);
+			}
 			ft.hide(fragments[i]);
 			
 			if (i == 0) {

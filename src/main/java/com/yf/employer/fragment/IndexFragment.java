@@ -97,7 +97,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
             if (userInfo.errcode.equals("00001")) {
 
                 myApplication.setUserDetail(userInfo.data);
-            } else {
+            } else if (getActivity() != null) {
                 MessageTools.showDialogOk(getActivity(), userInfo.errinfo);
             }
         }
@@ -116,7 +116,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
                 JSONArray jsonArrayProvince = new JSONObject(content).getJSONArray("provinces");
                 // Only top-level entries whose pca_id is "0" are stored, each with its nested
                 // "citys" and their "areas". A JSONException aborts the rest of the walk, but
-                // records already saved stay saved.
+                // records already saved stay saved; the list is then fetched again on the next
+                // start.
                 for (int pi = 0; pi < jsonArrayProvince.length(); pi++) {
                     if ("0".equals(jsonArrayProvince.getJSONObject(pi).getString("pca_id"))) {
                         Province province = new Province();
@@ -150,12 +151,14 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Once.clearDone("addresList");
             }
 
         }
 
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            Once.clearDone("addresList");
         }
     };
 
@@ -168,6 +171,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
                 // no slides.
                 if (jsonObject.getString("errcode").equals("00001")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    adDatas.clear();
                     for (int index = 0; index < jsonArray.length(); index++) {
                         String imgUrl = jsonArray.getJSONObject(index).getString("picture");
                         String imgId = jsonArray.getJSONObject(index).getString("id");
@@ -176,13 +180,13 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
                         // false.
                         boolean isHavePN = jsonArray.getJSONObject(index).getString("coupon").equals("1");
                         IndexAdItemModel tempModel = new IndexAdItemModel(imgUrl, imgId, link, isHavePN);
-                        // Items are appended to the existing list, and initAds builds one slide
-                        // for every entry in it.
+                        // The list holds this reply's items only (it was cleared above), and
+                        // initAds builds one slide for every entry in it.
                         adDatas.add(tempModel);
 
                     }
                     initAds();
-                } else {
+                } else if (getActivity() != null) {
                     MessageTools.showDialogOk(getActivity(), jsonObject.getString("errinfo"));
                 }
             } catch (JSONException e) {
@@ -224,11 +228,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
                 preferences.edit().putString("districtName",district).apply();
 
                 AsyncHttpClient client = new AsyncHttpClient();
-                // The city name is Base64-encoded without line breaks so it fits in one query
-                // parameter; getBytes() uses the platform default charset, which is UTF-8 on
-                // Android.
+                // The city name is Base64-encoded without line breaks, then URL-encoded so that
+                // '+', '/' and '=' survive the query; getBytes() uses the platform default charset,
+                // which is UTF-8 on Android.
                 client.get(String.format(RequestUrl.getRequestPath("/Base/getCityID") + "?name=%s",
-                        Base64.encodeToString(city.getBytes(), Base64.NO_WRAP)),
+                        Uri.encode(Base64.encodeToString(city.getBytes(), Base64.NO_WRAP))),
                         getCityIdAsyncHttpResponseHandler);
 
             } catch (JSONException e) {
@@ -293,8 +297,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
         client.post(RequestUrl.getRequestPath("/Index/carousel"), requestParams, getCarouselImgResponseHandler);
         client.post(RequestUrl.getRequestPath("/Base/getMyInfo"), requestParams, responseHandler);
 
-        // The tag is marked as soon as the request is queued, whatever its outcome, so the address
-        // list is posted at most once for as long as Once keeps this tag marked.
+        // The tag is marked as soon as the request is queued and cleared again if it fails, so the
+        // address list is posted once per start until a reply has been read.
         if (!Once.beenDone(0, "addresList")) {
             client.post(RequestUrl.getRequestPath("/Base/addresList"), requestParams, addressResponseHandler);
             Once.markDone("addresList");
@@ -324,6 +328,17 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView requests location updates and loads the sound again.
+        locationManagerProxy.removeUpdates(locationListener);
+        soundPool.release();
+    }
+
+    LocationManagerProxy locationManagerProxy;
+    AMapLocationListener locationListener;
+
     /**
      * 定位
      */
@@ -333,11 +348,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
         // city-id reply then overwrites cityId.
         preferences.edit().putString("cityName","深圳市").apply();
         preferences.edit().putString("cityId","121").apply();
-        LocationManagerProxy locationManagerProxy = LocationManagerProxy.getInstance(getActivity());
+        locationManagerProxy = LocationManagerProxy.getInstance(getActivity());
         locationManagerProxy.setGpsEnable(false);
         // Network-based location only, since GPS is switched off above; updates come at most every
         // 60000 ms (one minute) and after at least 15 m of movement.
-        locationManagerProxy.requestLocationData("lbs", 60000, 15, new AMapLocationListener() {
+        locationManagerProxy.requestLocationData("lbs", 60000, 15, locationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(Location location) {
 
@@ -379,7 +394,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
 
 
     private void initAds() {
-
+        // A reply that arrives after the fragment left its activity has no slider to fill.
+        if (getActivity() == null) {
+            return;
+        }
         for (final IndexAdItemModel indexAdItemModel : adDatas) {
             // Each slide opens its own link in whatever app handles ACTION_VIEW for that URI.
             DefaultSliderView sliderView = new DefaultSliderView(getActivity().getApplicationContext());

@@ -92,11 +92,12 @@ public class MyFragment extends BaseFragment implements NormalBaseAdapter.ItemBu
 				preferences = PreferenceManager
 						.getDefaultSharedPreferences(getActivity());
 			}
-			// When not signed in, the login screen is opened and the host activity finished, but
-			// the profile request below is still sent.
+			// When not signed in, the login screen is opened and the host activity finished, and
+			// the profile request below is not sent.
 			if (!preferences.getBoolean("isLogin", false)) {
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 				getActivity().finish();
+				return;
 			}
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();

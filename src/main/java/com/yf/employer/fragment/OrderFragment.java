@@ -75,7 +75,15 @@ public class OrderFragment extends BaseListFragment implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] res,
 				Throwable error) {
-
+			// The pull indicator is stopped as on a reply, so a later refresh can start.
+			if (page == 1) {
+				mPullListView.onPullDownRefreshComplete();
+			} else {
+				mPullListView.onPullUpRefreshComplete();
+			}
+			if (getActivity() != null) {
+				MessageTools.showDialogOk(getActivity(), R.string.http_request_failed);
+			}
 		}
 	};
 	/**
@@ -225,6 +233,11 @@ public class OrderFragment extends BaseListFragment implements
 				}
 				adapter.setDatas(datas);
 			} else {
+				if (page == 1) {
+					mPullListView.onPullDownRefreshComplete();
+				} else {
+					mPullListView.onPullUpRefreshComplete();
+				}
 				MessageTools.showDialogOk(getActivity(),
 						jsonObject.getString("errinfo"));
 			}

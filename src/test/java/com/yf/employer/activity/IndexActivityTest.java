@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -36,9 +37,15 @@ import com.yf.employer.fragment.NearFragment;
 import com.yf.employer.fragment.OrderFragment;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import jonathanfinerty.once.Once;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.server.Handler;
 
 public class IndexActivityTest extends AppTestBase {
     static final String NOT_OPEN = "该功能暂未开放，敬请稍候";
@@ -197,7 +204,13 @@ public class IndexActivityTest extends AppTestBase {
 
     @Test
     public void cityTreeIsFetchedOnceAndSaved() {
-        IndexActivity a = home();
+        // a failed fetch is tried again on the next start
+        failOnce("/wap.php/Base/addresList");
+        home();
+        waitFor(() -> !Once.beenDone(0, "addresList"));
+        controllers.get(0).pause().stop().destroy();
+        controllers.clear();
+        IndexActivity a = start(IndexActivity.class);
         waitFor(() -> { try { return rows("District") == 9; } catch (RuntimeException noTableYet) { return false; } });
         assertEquals(3, rows("Province"));
         assertEquals(4, rows("City"));
@@ -208,6 +221,44 @@ public class IndexActivityTest extends AppTestBase {
         assertEquals(3, rows("Province"));
         assertEquals(4, rows("City"));
         assertEquals(9, rows("District"));
+    }
+
+    @Test
+    public void aRecreatedHomeHasOnePageOfEachKindAndLeavingItBeforeTheRepliesIsSafe() {
+        IndexActivity a = home();
+        waitFor(() -> slides(a).getCount() == 3);
+        // the page's view is made again: one set of slides, one location listener
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().detach(a.fragments[0]).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(a.fragments[0]).commit();
+        fm.executePendingTransactions();
+        waitFor(() -> slides(a).getCount() > 0);
+        assertEquals(3, slides(a).getCount());
+        assertEquals(1, shadowOf((LocationManager) a.getSystemService(Activity.LOCATION_SERVICE)).getLocationUpdateListeners().size());
+
+        // the activity is made again (rotation): each tab keeps one page
+        IndexActivity again = (IndexActivity) controllers.get(0).recreate().get();
+        ViewGroup content = (ViewGroup) again.findViewById(R.id.fragment_content);
+        assertEquals(4, content.getChildCount());
+        assertEquals(IndexFragment.class, shown(again));
+        ((CustomTab) again.findViewById(R.id.index_view_tab)).getChildAt(3).performClick();
+        idle();
+        assertEquals(MyFragment.class, shown(again));
+
+        // left before the slides arrive
+        String path = "/wap.php/Index/carousel";
+        Handler slides = handler(path);
+        CountDownLatch left = new CountDownLatch(1);
+        server.route(path, r -> {
+            left.await();
+            server.route(path, slides);
+            return slides.handle(r);
+        });
+        IndexActivity gone = start(IndexActivity.class);
+        controllers.remove(1).pause().stop().destroy();
+        left.countDown();
+        waitFor(() -> ReflectionHelpers.<List<?>>getField(gone.fragments[0], "adDatas").size() == 3);
     }
 
     @Test

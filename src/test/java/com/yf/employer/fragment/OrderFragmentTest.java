@@ -149,6 +149,18 @@ public class OrderFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedRefreshEndsWithAMessageAndTheNextOneLoads() {
+        OrderFragment orders = ordersTab();
+        failOnce("/wap.php/Order/ownerList");
+        CustomTab menu = (CustomTab) orders.getView().findViewById(R.id.order_menu);
+        click(menu, 2);
+        waitForDialog();
+        assertEquals(index.getString(R.string.http_request_failed), dialogMessage());
+        click(menu, 4);
+        waitForRows(orders, "8装货中");
+    }
+
+    @Test
     public void myTabCountButtonShowsAllOrders() {
         tab(3).getView().findViewById(R.id.my_order_success_count_btn).performClick();
         waitForRows((OrderFragment) ReflectionHelpers.<Fragment[]>getField(index, "fragments")[2], ALL);
