@@ -63,6 +63,11 @@ public class ChooseAddressActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// Before the lists have loaded (or after a failed load) no district is selected.
+				if (spinnerDistrict.getSelectedItemPosition() < 0 || spinnerCity.getSelectedItemPosition() < 0) {
+					Toast.makeText(ChooseAddressActivity.this, R.string.my_lines_address_area_title, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				query = new PoiSearch.Query(district.get(
                         spinnerDistrict.getSelectedItemPosition()).getName()
 						+ editTextAddress.getText().toString(), "", citys.get(
@@ -121,7 +126,10 @@ public class ChooseAddressActivity extends BaseActivity {
 
         @Override
         public void onPoiSearched(PoiResult result, int rCode) {
-            if (result.getPois().size() > 0) {
+            // A failed search hands back a null result and a non-zero code.
+            if (rCode != 0 || result == null) {
+                Toast.makeText(ChooseAddressActivity.this, R.string.http_request_failed, Toast.LENGTH_SHORT).show();
+            } else if (result.getPois().size() > 0) {
                 List<PoiItem> poiItems = result.getPois();
                 final RouteSearchPoiDialog dialog = new RouteSearchPoiDialog(
                         ChooseAddressActivity.this, poiItems);
@@ -185,12 +193,13 @@ public class ChooseAddressActivity extends BaseActivity {
                         cityResponseHandler);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ChooseAddressActivity.this, R.string.http_request_failed, Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            Toast.makeText(ChooseAddressActivity.this, R.string.http_request_failed, Toast.LENGTH_SHORT).show();
         }
     };
     List<Address> citys = new ArrayList<Address>();
@@ -222,6 +231,7 @@ public class ChooseAddressActivity extends BaseActivity {
                         districtResponseHandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ChooseAddressActivity.this, R.string.http_request_failed, Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -229,7 +239,7 @@ public class ChooseAddressActivity extends BaseActivity {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
-
+			Toast.makeText(ChooseAddressActivity.this, R.string.http_request_failed, Toast.LENGTH_SHORT).show();
 		}
 	};
 	List<Address> district = new ArrayList<Address>();
@@ -256,6 +266,7 @@ public class ChooseAddressActivity extends BaseActivity {
 				spinnerDistrict.setAdapter(adapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ChooseAddressActivity.this, R.string.http_request_failed, Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -263,7 +274,7 @@ public class ChooseAddressActivity extends BaseActivity {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
-
+			Toast.makeText(ChooseAddressActivity.this, R.string.http_request_failed, Toast.LENGTH_SHORT).show();
 		}
 	};
 

@@ -214,9 +214,15 @@ public class LineOptionsActivity extends BaseActivity implements View.OnClickLis
 				cityTxt.setTag(cityArea);
 			}
 		}
-		// A preset area sets only its name and no tag, so OK returns a null AREA_KEY unless the
-		// user picks the area again.
+		// A preset area with an id is tagged like the province and city, so OK returns it as
+		// AREA_KEY even when the user does not pick the area again.
 		if(areaStrInfos != null) areaTxt.setText(TextUtils.isEmpty(areaStrInfos[0])? "" : areaStrInfos[0]);
+		if(areaStrInfos != null && !TextUtils.isEmpty(areaStrInfos[1])) {
+			Area areaArea = new Area();
+			areaArea.name = areaStrInfos[0];
+			areaArea.id = areaStrInfos[1];
+			areaTxt.setTag(areaArea);
+		}
 	}
 	
 	@Override

@@ -157,14 +157,15 @@ public class OftenAddressActivity extends BaseListActivity implements OnClickLis
 		}
 		if (requestIdentifier.equals(getClass() + GET_ADDRESS_LIST)) {
 			OftenAddressModel address = paser.paser(OftenAddressModel.class);
-			// Only errcode "00001" counts as success. The list is then replaced whole, and the
-			// pull indicator is stopped only on this path.
+			// Only errcode "00001" counts as success. The list is then replaced whole; the pull
+			// indicator is stopped on either path.
 			if (address.errcode.equals("00001")) {
 				datas.clear();
 				datas.addAll(address.data);
 				adapter.setDatas(datas);
 				mPullListView.onPullDownRefreshComplete();
 			} else {
+				mPullListView.onPullDownRefreshComplete();
 				MessageTools.showDialogOk(this, address.errinfo);
 			}
 
@@ -235,9 +236,10 @@ public class OftenAddressActivity extends BaseListActivity implements OnClickLis
 					return false;
 				}
 				// An 11-digit number starting with 1 and then 3, 5, 7 or 8: "13812345678" passes,
-				// "14612345678" and "1381234567" fail. A mismatch returns false without a dialog.
+				// "14612345678" and "1381234567" fail. A mismatch shows the format tip.
 				String regex = "^1[3578]\\d{9}$";
 				if (!Pattern.matches(regex, phoneNumber)) {
+					MessageTools.showDialogOk(OftenAddressActivity.this, R.string.reg_phone_num_is_error);
 					return false;
 				}
 

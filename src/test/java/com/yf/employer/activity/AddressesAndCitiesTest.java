@@ -96,6 +96,9 @@ public class AddressesAndCitiesTest extends AppTestBase {
         select(c, R.id.spinner_province, 1);
         assertEquals("石家庄市 / 长安区 桥西区", names(c.citys) + " / " + names(c.district));
 
+        failOnce("/v3/place/text");
+        search(c, "北国");
+        waitFor(() -> c.getString(R.string.http_request_failed).equals(ShadowToast.getTextOfLatestToast()));
         search(c, "没有这个地方");
         waitFor(() -> "没有搜索到此地址".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -107,6 +110,11 @@ public class AddressesAndCitiesTest extends AppTestBase {
         ChooseAddress got = (ChooseAddress) shadowOf(c).getResultIntent().getSerializableExtra("data");
         assertEquals("河北省 石家庄市 201 长安区 2011 北国商城 38.0453 114.5192", String.join(" ", got.getProvince(), got.getCity(),
                 got.getCityId(), got.getDistrict(), got.getDistrictId(), got.getAddress(), "" + got.getLat(), "" + got.getLon()));
+
+        // lists that failed to load: a search asks for the district
+        failOnce("/wap.php/Base/getAddressData");
+        search(start(ChooseAddressActivity.class), "北国");
+        assertEquals(c.getString(R.string.my_lines_address_area_title), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- OftenAddressActivity
@@ -211,9 +219,8 @@ public class AddressesAndCitiesTest extends AppTestBase {
         ok.performClick();
         assertEquals(a.getString(R.string.reg_phone_num_is_null), dialogMessage());
         a.phoneEdit.setText("14612345678");
-        int dialogs = ShadowDialog.getShownDialogs().size();
         ok.performClick();
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(a.getString(R.string.reg_phone_num_is_error), dialogMessage());
         a.phoneEdit.setText("13511112222");
         ok.performClick();
         assertEquals("地址不能为空", dialogMessage());
@@ -272,6 +279,8 @@ public class AddressesAndCitiesTest extends AppTestBase {
         app().putValue2Stack(LineOptionsActivity.CITY_KEY, new String[]{"石家庄市", "201"});
         app().putValue2Stack(LineOptionsActivity.AREA_KEY, new String[]{"长安区", "2011"});
         LineOptionsActivity a = start(LineOptionsActivity.class);
+        a.findViewById(R.id.ok_btn).performClick();
+        assertEquals("- 石家庄市201 长安区2011 河北省石家庄市长安区", ids(shadowOf(a).getResultIntent()));
         // the preset city has its id, the preset province has none
         assertEquals("长安区 桥西区", open(a, R.id.line_area_txt));
         choose(a, 1);
