@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import stub.server.Handler;
 import stub.server.Reply;
 
 public class ServiceActivityTest extends AppTestBase {
@@ -71,15 +72,16 @@ public class ServiceActivityTest extends AppTestBase {
         assertEquals("登录已失效，请重新登录", dialogMessage());
     }
 
-    /** Serves an error page at the path, runs the step and expects the failure dialog; the next test gets a fresh server. */
+    /** Serves an error page at the path, runs the step and expects the failure dialog; then the path is served as before. */
     static void aPageForAReplyShowsAFailure(String path, Runnable step) {
+        Handler handler = handler(path);
         server.route(path, r -> Reply.plain("text/html; charset=utf-8", "<html>Not Found</html>".getBytes()));
         try {
             step.run();
             waitForDialog();
             assertEquals("请求失败，请稍后重试", dialogMessage());
         } finally {
-            server.stop();
+            server.route(path, handler);
         }
     }
 
