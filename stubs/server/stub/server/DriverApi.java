@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
  */
 final class DriverApi {
     static final int PAGE_SIZE = 10;
-    static final String HEAD_URL = "http://app.example/Uploads/head/";
+    static final String HEAD_URL = "https://app.example/Uploads/head/";
 
     private DriverApi() {}
 

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 final class ProfileApi {
     private ProfileApi() {}
 
-    private static final String HOST = "http://app.example";
+    private static final String HOST = "https://app.example";
     private static final String EXPIRED = "登录已失效，请重新登录";
     private static final Pattern NUMBER = Pattern.compile("\\d{1,3}");
 

@@ -1,19 +1,28 @@
-// Stand-in for the app's backend (http://app.example/wap.php) used by tests and manual runs; it is not the real service.
+// Stand-in for the app's backend (https://app.example/wap.php) used by tests and manual runs; it is not the real service.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     private static StubServer running;
@@ -21,6 +30,7 @@ public class StubServer {
     public final Store store = new Store();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService pool;
 
     private StubServer() {
@@ -37,19 +47,26 @@ public class StubServer {
         ThroughCarApi.register(this);
     }
 
-    /** Starts the server on 127.0.0.1:80 once per JVM; later calls return the running instance. */
+    /**
+     * Starts the server once per JVM (later calls return the running instance): HTTPS on 127.0.0.1:443 for
+     * app.example, with the key the build writes to target/stub-tls.p12, and plain HTTP on port 80 for the map hosts.
+     */
     public static synchronized StubServer start() {
         if (running != null) return running;
         StubServer s = new StubServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress(address(), 80), 0);
+            s.https = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
+            s.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         s.pool = Executors.newFixedThreadPool(4);
-        s.http.setExecutor(s.pool);
-        s.http.createContext("/", s::serve);
-        s.http.start();
+        for (HttpServer server : new HttpServer[]{s.http, s.https}) {
+            server.setExecutor(s.pool);
+            server.createContext("/", s::serve);
+            server.start();
+        }
         running = s;
         return s;
     }
@@ -63,15 +80,31 @@ public class StubServer {
         }
     }
 
+    private static SSLContext tls() throws IOException {
+        char[] password = "stubtls".toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub-tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stub server on http://127.0.0.1:80");
+        System.out.println("stub server on https://127.0.0.1:443 and http://127.0.0.1:80");
         Thread.currentThread().join();
     }
 
     public void stop() {
         synchronized (StubServer.class) {
             http.stop(0);
+            https.stop(0);
             pool.shutdownNow();
             if (running == this) running = null;
         }
@@ -92,7 +125,9 @@ public class StubServer {
         Reply reply;
         try {
             Handler h = routes.get(ex.getRequestURI().getPath());
-            if (h == null) {
+            // app.example answers over HTTPS alone; plain HTTP serves the map hosts
+            boolean plainApp = !(ex instanceof HttpsExchange) && String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("app.example");
+            if (h == null || plainApp) {
                 ex.getRequestBody().readAllBytes();
                 reply = Reply.plain("text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8)).withStatus(404);
             } else {

@@ -35,9 +35,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChooseAddressActivity extends BaseActivity {
-	private static final String PROVINCE_URL = "http://app.example/wap.php/Base/getAddressData";
-    private static final String CITY_URL = "http://app.example/wap.php/Base/getAddressData?level=Y2l0eQ==&pid=%s";
-    private static final String DISTRICT_URL = "http://app.example/wap.php/Base/getAddressData?level=YXJlYQ==&pid=%s";
+	private static final String PROVINCE_URL = "https://app.example/wap.php/Base/getAddressData";
+    private static final String CITY_URL = "https://app.example/wap.php/Base/getAddressData?level=Y2l0eQ==&pid=%s";
+    private static final String DISTRICT_URL = "https://app.example/wap.php/Base/getAddressData?level=YXJlYQ==&pid=%s";
 
 	Spinner spinnerProvince, spinnerCity, spinnerDistrict;
 	EditText editTextAddress;

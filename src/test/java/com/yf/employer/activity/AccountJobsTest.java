@@ -170,7 +170,7 @@ public class AccountJobsTest extends AppTestBase {
         register.findViewById(R.id.textView_agreement).performClick();
         NOJSWebActivity web = follow(register, NOJSWebActivity.class);
         assertTrue(texts(web.findViewById(R.id.base_top_bar)).contains(web.getString(R.string.register_notice_window_title)));
-        assertEquals("http://app.example/code/employer_reg_code.htm", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("https://app.example/code/employer_reg_code.htm", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
         web = start(NOJSWebActivity.class);
         assertEquals(web.getString(R.string.webview_action_unkown), dialogMessage());

@@ -219,7 +219,7 @@ public class IndexActivityTest extends AppTestBase {
         assertTrue(texts(my).contains("13800138000"));
 
         // The photo comes from getMyInfo's vipPhoto, read live from the profile (as an uploaded head would be).
-        server.store.byPhone("13800138000").profile.addProperty("vipPhoto", "http://app.example/Uploads/carousel/2.png");
+        server.store.byPhone("13800138000").profile.addProperty("vipPhoto", "https://app.example/Uploads/carousel/2.png");
         controllers.get(0).pause().resume();
         CircleImageView photo = (CircleImageView) my.findViewById(R.id.my_photo);
         waitFor(() -> photo.getDrawable() instanceof GlideBitmapDrawable);

@@ -175,7 +175,7 @@ public class ProfileJobsTest extends AppTestBase {
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && !progress().isShowing());
         assertGreen(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(100, 100));
         String url = profileOnServer().get("vipPhoto").getAsString();
-        assertTrue(url, url.startsWith("http://app.example/Uploads/head/"));
+        assertTrue(url, url.startsWith("https://app.example/Uploads/head/"));
 
         CircleImageView again = (CircleImageView) profile().findViewById(R.id.user_photo);
         waitFor(() -> again.getDrawable() instanceof GlideBitmapDrawable);

@@ -2,8 +2,8 @@ package com.yf.employer.net.http;
 
 public class RequestUrl
 {
-	static final String rootUrl = "http://app.example/wap.php";
-	static final String webRootUrl = "http://app.example/code";
+	static final String rootUrl = "https://app.example/wap.php";
+	static final String webRootUrl = "https://app.example/code";
 
 	public static String getRequestPath(String subPath)
 	{
