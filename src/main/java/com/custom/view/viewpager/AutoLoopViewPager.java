@@ -64,6 +64,11 @@ public class AutoLoopViewPager<T> extends LoopViewPager<T> implements Runnable {
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
+		// On older Android versions a visibility set in XML arrives from the super constructor,
+		// before handler exists.
+		if (handler == null) {
+			return;
+		}
 		if (visibility == View.VISIBLE) {
 			// The loop runs only while the view is visible. Any other visibility removes the
 			// pending callback.
@@ -112,9 +117,16 @@ public class AutoLoopViewPager<T> extends LoopViewPager<T> implements Runnable {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Attaching again reports the visibility, which restarts the loop.
+		stopLoop();
+	}
+
+	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// A touch-down pauses auto-advance so it does not fight a drag. Lifting the finger resumes
-		// it.
+		// it (in onTouchEvent once the pager handles the touch itself).
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				stopLoop();
@@ -125,6 +137,14 @@ public class AutoLoopViewPager<T> extends LoopViewPager<T> implements Runnable {
 				break;
 		}
 		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			startLoop();
+		}
+		return super.onTouchEvent(ev);
 	}
 
 	@Override

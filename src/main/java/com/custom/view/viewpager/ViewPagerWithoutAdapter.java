@@ -109,6 +109,12 @@ public class ViewPagerWithoutAdapter<T> extends ViewPager {
 		 * @see android.support.v4.view.PagerAdapter#isViewFromObject(android.view.View, java.lang.Object)
 		 */
 		@Override
+		public int getItemPosition(Object object) {
+			// new data may differ at the same positions, so every page is built again
+			return POSITION_NONE;
+		}
+
+		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			if (view == object) {
 				return true;
@@ -275,8 +281,8 @@ public class ViewPagerWithoutAdapter<T> extends ViewPager {
 			}
 			//add new datas
 			datas.addAll(appendDatas);
-			// Exactly two items are stored twice: [a, b] becomes [a, b, a, b].
-			srcDatsOnlyTwoData = datas.size() == 2;
+			// In loop mode exactly two items are stored twice: [a, b] becomes [a, b, a, b].
+			srcDatsOnlyTwoData = datas.size() == 2 && adapter != null && adapter.loop;
 			if (srcDatsOnlyTwoData) {
 				datas.addAll(datas);
 			}

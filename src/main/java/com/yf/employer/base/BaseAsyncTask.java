@@ -10,8 +10,8 @@ import java.util.Vector;
 public abstract class BaseAsyncTask<Params, Progress, Result> extends
 		AsyncTask<Params, Progress, Result> {
 	/**
-	 * Holds tasks from doInBackground until onPostExecute. It is a Vector because it is added to
-	 * on the worker thread and cleared on the main thread.
+	 * Holds tasks from exec until onPostExecute, so a second exec with the same tag is skipped even
+	 * before the first task runs. It is a Vector because threads share it.
 	 */
 	public static Vector<BaseAsyncTask> runTasks=new Vector<>();
 	/**
@@ -28,7 +28,6 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends
 
 	@Override
 	protected Result doInBackground(Params... params) {
-		runTasks.add(this);
 		YFApplication.YFLog.i("xjj", "add : "+runTasks);
 		return doInBack(params);
 	}
@@ -45,6 +44,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends
 		// equals compares identifyTag, so this skips any task whose tag matches a running one, not
 		// only this same instance.
 		if (!runTasks.contains(this)) {
+			runTasks.add(this);
 			this.execute(params);
 		}
 		return this;

@@ -50,8 +50,8 @@ public abstract class BaseListActivity extends BaseActivity implements AdapterVi
     }
 
 	/**
-	 * A view with no parent is added to listParent. A view already under some other parent is only
-	 * detached from it and is not added here.
+	 * A view with no parent is added to listParent. A view already under some other parent is
+	 * detached from it and then added here.
 	 */
 	private void setListEmptyView(View emptyView) {
 		if (emptyView !=null) {
@@ -60,6 +60,7 @@ public abstract class BaseListActivity extends BaseActivity implements AdapterVi
 			}
 			if (emptyView.getParent()!=listParent) {
 				((ViewGroup) emptyView.getParent()).removeView(emptyView);
+				listParent.addView(emptyView);
 			}
 			// The view is hidden right after being registered, so it stays hidden until the next
 			// data change lets the ListView show it.

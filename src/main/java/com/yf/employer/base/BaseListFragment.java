@@ -69,7 +69,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
         oncreateFinish(contentView);
     }
 	/**
-	 * A view with no parent is added to listParent; one under another parent is only detached. It
+	 * A view with no parent is added to listParent; one under another parent is moved there. It
 	 * is then hidden until the list's next data change.
 	 */
 	private void setListEmptyView(View emptyView) {
@@ -79,6 +79,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
 			}
 			if (emptyView.getParent()!=listParent) {
 				((ViewGroup) emptyView.getParent()).removeView(emptyView);
+				listParent.addView(emptyView);
 			}
 			mListView.setEmptyView(emptyView);
 			emptyView.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public abstract class BaseListPopuWindow extends ScaleContentPopuWindow implemen
     
 
 	/**
-	 * A view with no parent is added to listParent; one under another parent is only detached. It
+	 * A view with no parent is added to listParent; one under another parent is moved there. It
 	 * is hidden until the list's next data change.
 	 */
 	private void setListEmptyView(View emptyView) {
@@ -78,6 +78,7 @@ public abstract class BaseListPopuWindow extends ScaleContentPopuWindow implemen
 			}
 			if (emptyView.getParent()!=listParent) {
 				((ViewGroup) emptyView.getParent()).removeView(emptyView);
+				listParent.addView(emptyView);
 			}
 			mListView.setEmptyView(emptyView);
 			emptyView.setVisibility(View.GONE);

@@ -55,6 +55,7 @@ public class DatePickerPopuModel extends BaseModel
 		for (int i = start; i < end; i += step) {
 			DatePickerPopuModel model = new DatePickerPopuModel();
 			model.content = context.getString(formatStrResid, String.valueOf(i));
+			model.value = i;
 			datas.add(model);
 		}
 		for (int i = 0; i < 4; i++) {

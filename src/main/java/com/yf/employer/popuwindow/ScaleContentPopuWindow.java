@@ -1,5 +1,6 @@
 package com.yf.employer.popuwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -75,11 +76,12 @@ public class ScaleContentPopuWindow extends NormalPopuWindow implements
 
 	/**
 	 * Shows the window pinned to the bottom if not yet showing, then pads the top so the content
-	 * starts below the target. With a null target the padding is 0.
+	 * starts below the target. With a null target it shows over the activity's window and the padding is 0.
 	 */
 	public void showUnderTarget(View targetView) {
 		if (!isShowing()) {
-			showAtLocation(targetView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			showAtLocation(targetView != null ? targetView : ((Activity) mContext).getWindow().getDecorView(),
+					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		int dy;
 		dy = 0;

@@ -1,5 +1,6 @@
 package com.yf.employer.popuwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -76,11 +77,12 @@ public class WrapContentShowOnBottomPopuWindow extends NormalPopuWindow
 
 	/**
 	 * Shows at the bottom if not yet showing, then pushes content below the target's bottom edge.
-	 * A null target gives no padding.
+	 * A null target shows it over the activity's window with no padding.
 	 */
 	public void showUnderTarget(View targetView) {
 		if (!isShowing()) {
-			showAtLocation(targetView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			showAtLocation(targetView != null ? targetView : ((Activity) mContext).getWindow().getDecorView(),
+					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		int dy = 0;
 		if (targetView != null) {

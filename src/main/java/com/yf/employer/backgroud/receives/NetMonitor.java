@@ -23,7 +23,8 @@ public class NetMonitor extends BroadcastReceiver {
 		 gprs = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		 wifi = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		 //只有在两个条件都没成功
-		if (!gprs.isConnected() && !wifi.isConnected()) {
+		 // a device without a mobile radio (or without Wi-Fi) gives null for that type
+		if ((gprs == null || !gprs.isConnected()) && (wifi == null || !wifi.isConnected())) {
 			// "net closed" is logged only on the change from enabled to disabled, while "net
 			// connected" is logged on every broadcast.
 			if (NET_ENABLE) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * When the text is wider than the laid-out width, one line break is inserted and the changed text
- * is drawn.
+ * is drawn: the bottom line holds as many of the last characters as fit, the top line the rest.
  */
 public class FillBottomCenterText extends TextView{
 
@@ -36,9 +36,15 @@ public class FillBottomCenterText extends TextView{
 	}
 
 	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		hasFilter = false;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
-		// hasFilter stops the text from being split again after super.setText. It is never reset,
-		// so any later text is drawn as is.
+		// hasFilter stops the text from being split again after super.setText. New text resets it
+		// (onTextChanged).
 		if (hasFilter) {
 			super.onDraw(canvas);
 		} else {
@@ -53,11 +59,11 @@ public class FillBottomCenterText extends TextView{
 					super.onDraw(canvas);
 				} else {
 					for (int i = 0; i < len; i++) {
-						textWidth = paint.measureText(text, 0, i);
+						textWidth = paint.measureText(text, len - i, len);
 						if (textWidth > width) {
 							SpannableStringBuilder temp = new SpannableStringBuilder(text);
-							// For example, len 10 with the prefix first exceeding the width at i 7
-							// puts the break before index 4.
+							// For example, len 10 with the last i characters first exceeding the
+							// width at i 7 puts the break before index 4; the last 6 fit.
 							int index = len - i + 1;
 							temp.insert(index, new SpannableStringBuilder("\n").subSequence(0, 1));
 							super.setText(temp);

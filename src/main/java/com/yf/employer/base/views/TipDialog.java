@@ -9,10 +9,11 @@ import android.view.WindowManager;
 public class TipDialog extends Dialog {
 
     /**
-     * This only stores the flag. setCancelable is not called again.
+     * Stores the flag and applies it to the back key (setCancelable).
      */
     public void setPressedBackDissmiss(boolean pressedBackDissmiss) {
         this.pressedBackDissmiss = pressedBackDissmiss;
+        setCancelable(pressedBackDissmiss);
     }
 
     boolean pressedBackDissmiss;

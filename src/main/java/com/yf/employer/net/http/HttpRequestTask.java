@@ -31,6 +31,7 @@ public abstract class HttpRequestTask extends BaseHttpRequstTask
 				restult = response.body().string();
 			} else {
 				restult = new Exception("response code: " + response.code() + "\n message : " + response.message());
+				response.body().close();
 			}
 		} catch (IOException e)
 		{
@@ -57,7 +58,7 @@ public abstract class HttpRequestTask extends BaseHttpRequstTask
 						return new Gson().fromJson(decodeResult, tClass);
 					}
 				});
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 				onFaild(e);
 			}

@@ -70,6 +70,7 @@ public abstract class HttpUploadFileTask extends HttpRequestTask
 				result = URLDecoder.decode(response.body().string(), "utf-8");
 			}  else {
 				result = new Exception("response code: " + response.code() + "\n message : " + response.message());
+				response.body().close();
 			}
 		} catch (IOException e)
 		{
