@@ -123,16 +123,20 @@ public class DriverDetailsOrEvaluationActivity extends BaseListActivity implemen
 		try {
 			final ObserverListHolder holder =  super.createViewHolder(ObserverListHolder.class, convertView);
 			// The adapter is fed the comment list in datas, so each item is a DriverComment.
-			DriverObserver.DriverComment mainModel = (DriverObserver.DriverComment) adapter.getItem(position);
+			final DriverObserver.DriverComment mainModel = (DriverObserver.DriverComment) adapter.getItem(position);
 			holder.driver_observer_name.setText(mainModel.commenter);
 			holder.driver_observer_say_date.setText(mainModel.comment_date);
 			holder.driver_observer_say_content.setText(mainModel.content);
 			
+			// A reused row drops its earlier photo at once, and a load that ends after the row was
+			// given another comment is ignored.
+			holder.driver_observer_photo.setImageDrawable(null);
+			holder.driver_observer_photo.setTag(mainModel.img);
 			new HttpBitmap(mainModel.img).setHttpBitmapCallback(new HttpBitmap.HttpBitmapCallback(){
 
 				@Override
 				public void onFinishLoad(Bitmap bitmap) {
-					if (null != bitmap)
+					if (null != bitmap && mainModel.img.equals(holder.driver_observer_photo.getTag()))
 						holder.driver_observer_photo.setImageBitmap(bitmap);
 				}
 				
@@ -227,12 +231,14 @@ public class DriverDetailsOrEvaluationActivity extends BaseListActivity implemen
 			Gson gson = new Gson();
 			DriverObserver response = gson.fromJson(content, DriverObserver.class);
 			
-			// "00001" is the success code. Page 1 ends the pull-down and stamps the update time,
-			// and any later page ends the pull-up.
+			// "00001" is the success code. Page 1 ends the pull-down and stamps the update time
+			// (it also ends a pull-up that asked for page 1 again after an empty first page), and
+			// any later page ends the pull-up.
 			if (response.errcode.equals("00001")) {
 				if (page == 1) {
 					setLastUpdateTime();
 					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 				}else {
 					mPullListView.onPullUpRefreshComplete();
 				}
@@ -245,14 +251,18 @@ public class DriverDetailsOrEvaluationActivity extends BaseListActivity implemen
 				}
 				
 			} else {
-				// Any other code shows the server's errinfo in a dialog.
+				// Any other code shows the server's errinfo in a dialog and ends the refresh.
 				MessageTools.showDialogOk(DriverDetailsOrEvaluationActivity.this, response.errinfo);
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}
 		}
 		
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-			
+			MessageTools.showDialogOk(DriverDetailsOrEvaluationActivity.this, R.string.http_request_failed);
+			mPullListView.onPullDownRefreshComplete();
+			mPullListView.onPullUpRefreshComplete();
 		}
 	};
 }

@@ -48,25 +48,30 @@ public class OftenDriverActivity extends BaseListActivity
 			String content=CodeUtils.decodeToSgtring(responseBody);
 			Gson gson=new Gson();
 			DriverResponse driver=gson.fromJson(content, DriverResponse.class);
-			// Only errcode "00001" replaces the rows and ends the refresh; any other code leaves
-			// the current rows and shows errinfo.
+			// Only errcode "00001" replaces the rows; any other code leaves the current rows and
+			// shows errinfo. Either way the refresh ends.
 			if(driver.errcode.equals("00001")){
 				adapter.setDatas(driver.data);
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
 			}else{
 				MessageTools.showDialogOk(OftenDriverActivity.this, driver.errinfo);
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+			MessageTools.showDialogOk(OftenDriverActivity.this, R.string.http_request_failed);
+			mPullListView.onPullDownRefreshComplete();
+			mPullListView.onPullUpRefreshComplete();
 		}
 	};
 
 	/**
-	 * Shows a dialog only for errcode "00002"; any other reply to a delete gives no feedback.
+	 * Shows a dialog only for errcode "00002"; any other reply to a delete gives no feedback. A
+	 * failed request says so and reloads the list, which brings the removed row back.
 	 */
 	AsyncHttpResponseHandler deleteResponseHandler= new AsyncHttpResponseHandler() {
 
@@ -83,7 +88,8 @@ public class OftenDriverActivity extends BaseListActivity
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+			MessageTools.showDialogOk(OftenDriverActivity.this, R.string.http_request_failed);
+			mPullListView.doPullRefreshing(true, 500);
 		}
 	};
 	@Override
@@ -131,14 +137,16 @@ public class OftenDriverActivity extends BaseListActivity
 					getString(R.string.driver_gender, sex, getResources().getColor(R.color.black_4_font)));
 			holder.driver_address.setText(driver.driver_address);
 
-			// The photo loads asynchronously. A null bitmap leaves whatever image the view already
-			// holds.
+			// The photo loads asynchronously. A reused row drops its earlier photo at once, and a
+			// load that ends after the row was given another driver is ignored.
+			holder.driver_photo.setImageDrawable(null);
+			holder.driver_photo.setTag(driver.head_img);
 			HttpBitmap t = new HttpBitmap(driver.head_img);
 			t.setHttpBitmapCallback(new HttpBitmap.HttpBitmapCallback() {
 
 				@Override
 				public void onFinishLoad(Bitmap bitmap) {
-					if (bitmap != null) {
+					if (bitmap != null && driver.head_img.equals(holder.driver_photo.getTag())) {
 						holder.driver_photo.setImageBitmap(bitmap);
 					}
 				}

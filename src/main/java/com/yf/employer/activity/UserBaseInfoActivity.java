@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.gson.Gson;
 import com.yf.employer.AllConsts;
 import com.yf.employer.R;
 import com.yf.employer.YFApplication;
@@ -227,6 +228,8 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
 
     boolean isEdit = false;
     boolean isMale = false;
+    /** The detail last sent to updateMyInfo, kept until the server accepts it. */
+    UserInfosModel.UserDetail editedDetail;
 
     private void initUserInfo() {
         // Empty values show "0" for phone, age and height, and "无" for the text fields. Sex "0"
@@ -255,49 +258,50 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
         boolean isChange = false;
         requestParams.clear();
         requestParams.put("token", AllConsts.userInfo.token);
-        if (!userInfo.data.sex.equals(isMale ? "0" : "1")) {
+        if (!(isMale ? "0" : "1").equals(userInfo.data.sex)) {
             isChange = true;
         }
-        // userInfo takes the edited values here, before any response. The application copy is
-        // updated only when the server returns "00001".
-        userInfo.data.sex = isMale ? "0" : "1";
-        requestParams.put("sex", userInfo.data.sex);
+        // The edited values go into a copy of userInfo's detail; userInfo and the application
+        // copy take it only when the server returns "00001".
+        editedDetail = new Gson().fromJson(new Gson().toJson(userInfo.data), UserInfosModel.UserDetail.class);
+        editedDetail.sex = isMale ? "0" : "1";
+        requestParams.put("sex", editedDetail.sex);
 
         String height = editTextHeight.getText().toString();
-        if (!userInfo.data.height.equals(height)) {
+        if (!height.equals(userInfo.data.height)) {
             isChange = true;
         }
-        userInfo.data.height = TextUtils.isEmpty(height) ? "0" : height;
-        requestParams.put("height", userInfo.data.height);
+        editedDetail.height = TextUtils.isEmpty(height) ? "0" : height;
+        requestParams.put("height", editedDetail.height);
 
         String age = editTextAge.getText().toString();
-        if (!userInfo.data.age.equals(age)) {
+        if (!age.equals(userInfo.data.age)) {
             isChange = true;
         }
-        userInfo.data.age = TextUtils.isEmpty(age) ? "0" : age;
-        requestParams.put("age", userInfo.data.age);
+        editedDetail.age = TextUtils.isEmpty(age) ? "0" : age;
+        requestParams.put("age", editedDetail.age);
 
         String position = editTextPosition.getText().toString();
-        if (!userInfo.data.job.equals(position)) {
+        if (!position.equals(userInfo.data.job)) {
             isChange = true;
         }
-        userInfo.data.job = TextUtils.isEmpty(position) ? "无" : position;
+        editedDetail.job = TextUtils.isEmpty(position) ? "无" : position;
         // The job field is sent under the key "position".
-        requestParams.put("position", userInfo.data.job);
+        requestParams.put("position", editedDetail.job);
 
         String company = editTextCompany.getText().toString();
-        if (!userInfo.data.company.equals(company)) {
+        if (!company.equals(userInfo.data.company)) {
             isChange = true;
         }
-        userInfo.data.company = TextUtils.isEmpty(company) ? "无" : company;
-        requestParams.put("company", userInfo.data.company);
+        editedDetail.company = TextUtils.isEmpty(company) ? "无" : company;
+        requestParams.put("company", editedDetail.company);
 
         String address = editTextAddress.getText().toString();
-        if (!userInfo.data.address.equals(address)) {
+        if (!address.equals(userInfo.data.address)) {
             isChange = true;
         }
-        userInfo.data.address = TextUtils.isEmpty(address) ? "无" : address;
-        requestParams.put("address", userInfo.data.address);
+        editedDetail.address = TextUtils.isEmpty(address) ? "无" : address;
+        requestParams.put("address", editedDetail.address);
         if (isChange) {
             // Must match the CHANGE_USER_DETAIL check in onHttpRequestSuccess.
             final String requestID = getClass() + CHANGE_USER_DETAIL;
@@ -344,12 +348,14 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
     @Override
     public void onHttpRequestSuccess(String requestIdentifier, ResponsePaser paser) {
         if (requestIdentifier.equals(getClass() + GET_USER_INFO)) {
-            // Replaces userInfo wholesale, errcode included, so the cached detail is discarded.
-            userInfo = paser.paser(UserInfosModel.class);
-            if (userInfo.errcode.equals("00002")) {
-                MessageTools.showDialogOk(this, userInfo.errinfo);
+            // Only a reply that is not the error code replaces userInfo; on "00002" the cached
+            // detail stays.
+            UserInfosModel response = paser.paser(UserInfosModel.class);
+            if (response.errcode.equals("00002")) {
+                MessageTools.showDialogOk(this, response.errinfo);
                 return;
             }
+            userInfo = response;
             initUserInfo();
             // Glide uses the application context, and the placeholder shows until the image loads.
             Glide.with(getApplicationContext()).load(userInfo.data.vipPhoto).placeholder(R.drawable.hugh).into(new SimpleTarget<GlideDrawable>() {
@@ -362,9 +368,10 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
         }
         if (requestIdentifier.equals(getClass() + CHANGE_USER_DETAIL)) {
             BaseHttpResponse response = paser.paser(BaseHttpResponse.class);
-            // Success for the update is "00001". On success the edited userInfo is saved to the
-            // application and the views are refreshed.
+            // Success for the update is "00001". On success the edited detail becomes userInfo's,
+            // is saved to the application and the views are refreshed.
             if (response.errcode.equals("00001")) {
+                userInfo.data = editedDetail;
                 myApplication.setUserDetail(userInfo.data);
                 initUserInfo();
             } else {

@@ -2,11 +2,13 @@ package com.yf.employer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.yf.employer.AppTestBase;
 import com.yf.employer.R;
+import com.yf.employer.base.NormalBaseAdapter;
 import com.yf.employer.models.DriverObserver;
 import com.yf.employer.net.http.response.DriverResponse;
 import com.yf.employer.pullrefresh.impl.PullToRefreshSwipeListView;
@@ -32,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class OftenDriverActivityTest extends AppTestBase {
 
@@ -207,5 +211,58 @@ public class OftenDriverActivityTest extends AppTestBase {
         Intent noDriver = new Intent(app(), DriverDetailsOrEvaluationActivity.class).putExtra(DriverDetailsOrEvaluationActivity.WINDOW_TITLE, "评价");
         assertEquals("intent not contain driver object!!",
                 assertThrows(RuntimeException.class, () -> start(DriverDetailsOrEvaluationActivity.class, noDriver)).getMessage());
+    }
+
+    /** Binds item 0 to a new row and rebinds it to item 1, whose photo does not load, before item 0's arrives. */
+    private static void recycledRowShowsNoOtherPhoto(NormalBaseAdapter.ItemBuilder b, SwipeMenuListView list, int id) {
+        View row = b.builderItemView(0, null, list);
+        b.builderItemView(1, row, list);
+        View other = b.builderItemView(2, null, list);
+        // photos load one at a time, so item 0's has arrived once item 2's shows
+        waitFor(() -> photo(other, id) != null);
+        assertNull(photo(row, id));
+        b.builderItemView(2, row, list);
+        waitFor(() -> photo(row, id) != null);
+        b.builderItemView(1, row, list);
+        assertNull(photo(row, id));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnPhoto() {
+        SwipeMenuListView list = openList();
+        waitFor(() -> photo(row(list, 0), R.id.driver_photo) != null && photo(row(list, 2), R.id.driver_photo) != null);
+        ((DriverResponse.Driver) list.getItemAtPosition(1)).head_img = "http://app.example:1/none.png";
+        recycledRowShowsNoOtherPhoto((OftenDriverActivity) list.getContext(), list, R.id.driver_photo);
+
+        swipeLeft(list, 0);
+        menu(list, 0).getChildAt(0).performClick();
+        DriverDetailsOrEvaluationActivity details = follow((Activity) list.getContext(), DriverDetailsOrEvaluationActivity.class);
+        SwipeMenuListView comments = pull(details).getRefreshableView();
+        waitFor(() -> comments.getChildCount() > 0 && photo(comments.getChildAt(comments.getChildCount() - 1), R.id.driver_observer_photo) != null);
+        ((DriverObserver.DriverComment) comments.getItemAtPosition(1)).img = "http://app.example:1/none.png";
+        recycledRowShowsNoOtherPhoto(details, comments, R.id.driver_observer_photo);
+    }
+
+    @Test
+    public void failedOrRefusedLoadsEndTheRefreshAndSaySo() {
+        loginSeededUser();
+        DriverResponse.Driver unknown = new DriverResponse().new Driver();
+        unknown.driver_id = "999";
+        DriverDetailsOrEvaluationActivity details = start(DriverDetailsOrEvaluationActivity.class, new Intent(app(), DriverDetailsOrEvaluationActivity.class)
+                .putExtra(DriverDetailsOrEvaluationActivity.WINDOW_TITLE, "评价").putExtra(DriverDetailsOrEvaluationActivity.DRIVER, unknown));
+        waitForDialog();
+        assertEquals("司机不存在", dialogMessage());
+        View header = pull(details).getChildAt(0);
+        assertEquals(View.GONE, header.getVisibility());
+
+        // the server fails on broken data
+        server.store.data.put("drivers", new JsonObject());
+        pull(details).doPullRefreshing(true, 0);
+        waitFor(() -> "请求失败，请稍后重试".equals(dialogMessage()));
+        assertEquals(View.GONE, header.getVisibility());
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        OftenDriverActivity often = start(OftenDriverActivity.class);
+        waitFor(() -> "请求失败，请稍后重试".equals(dialogMessage()));
+        assertEquals(View.GONE, pull(often).getChildAt(0).getVisibility());
     }
 }

@@ -32,6 +32,7 @@ import com.yf.employer.R;
 import com.yf.employer.YFApplication;
 import com.yf.employer.base.views.CircleImageView;
 import com.yf.employer.base.views.TopBarView;
+import com.yf.employer.net.http.response.UserInfosModel;
 import com.yf.employer.pullrefresh.impl.PullToRefreshSwipeListView;
 
 import java.io.File;
@@ -116,11 +117,26 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void profileShowsTheServersRefusals() {
         loginSeededUser();
-        profile();
+        UserBaseInfoActivity a = profile();
+        // the session ends elsewhere: a refused change is not taken as saved, so leaving edit mode again sends it again
         server.store.login(server.store.byPhone("13800138000"));
-        start(UserBaseInfoActivity.class);
+        TopBarView top = (TopBarView) a.findViewById(R.id.top);
+        top.performRightButtonClick();
+        ((EditText) a.findViewById(R.id.editText_user_info_age)).setText("31");
+        top.performRightButtonClick();
         waitForDialog();
         assertEquals("登录已失效，请重新登录", dialogMessage());
+        top.performRightButtonClick();
+        top.performRightButtonClick();
+        assertTrue(progress().isShowing());
+        waitFor(() -> !progress().isShowing());
+        a.finish();
+        assertEquals("30", ((UserInfosModel) shadowOf(a).getResultIntent().getSerializableExtra("user_detail")).data.age);
+
+        top = (TopBarView) start(UserBaseInfoActivity.class).findViewById(R.id.top);
+        waitFor(() -> "登录已失效，请重新登录".equals(dialogMessage()));
+        top.performRightButtonClick();
+        top.performRightButtonClick();
     }
 
     @Test
