@@ -88,24 +88,24 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
     
     /**
      * Copies the asset ic_launcher.png to the root of external storage, replacing any earlier
-     * copy, so that WeChat sharing can use a file path. I/O errors are only printed.
+     * copy, so that WeChat sharing can use a file path. Both streams are closed either way; I/O
+     * errors are printed and return false.
      */
-    private void moveImg2Sdcard() {
-		try {
-			String pic = "ic_launcher.png";
-			InputStream in = this.getAssets().open(pic);
+    private boolean moveImg2Sdcard() {
+		String pic = "ic_launcher.png";
+		try (InputStream in = this.getAssets().open(pic);
 			FileOutputStream fout = new FileOutputStream(new File(
-					Environment.getExternalStorageDirectory(), pic));
+					Environment.getExternalStorageDirectory(), pic))) {
 			int len;
 			byte[] buff = new byte[1024 * 8];
 			// read returns -1 at end of stream, which ends the loop.
 			while ((len = in.read(buff)) > 0) {
 				fout.write(buff, 0, len);
 			}
-			in.close();
-			fout.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
     
@@ -117,9 +117,10 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 				Wechat.ShareParams sp = new Wechat.ShareParams();
 				sp.setTitle("小象分享标题");
 		        sp.setText("小象分享内容");
-		        // The copy must finish before setImagePath points at the file.
-		        moveImg2Sdcard();
-		        sp.setImagePath(Environment.getExternalStorageDirectory()+"/ic_launcher.png");
+		        // The copy must finish before setImagePath points at the file; a failed copy shares
+		        // without the image.
+		        if (moveImg2Sdcard())
+		        	sp.setImagePath(Environment.getExternalStorageDirectory()+"/ic_launcher.png");
 		        sp.setSiteUrl("www.baidu.com");
 		        Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
 		        weixin.share(sp);

@@ -138,8 +138,10 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
 			return false;
 		}
 		// Eleven digits: a 1, then 3, 5, 7 or 8, then nine more. For example, 13812345678 passes
-		// and 14812345678 fails. A mismatch returns false with no dialog.
+		// and 14812345678 fails. A mismatch says so in a dialog.
 		boolean isPhoneNum = Pattern.matches("^1[3578]\\d{9}$", phoneNum);
+		if(!isPhoneNum)
+			MessageTools.showDialogOk(this,R.string.reg_phone_num_is_error);
 		return isPhoneNum;
 	}
 	

@@ -1,5 +1,6 @@
 package com.yf.employer.activity;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -98,11 +99,15 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
 		if(requestIdentifier.equals(this.getClass()+CHANGE_BINDING_PHONE_REQUEST)){
 			BaseHttpResponse response=paser.paser(BaseHttpResponse.class);
 			if(response.errcode.equals("00001")){
-				MessageTools.showDialogOk(this,"修改绑定手机成功，请重新登录");
-				// isLogin is cleared before finishing so the next start treats the user as logged
-				// out.
+				// The screen closes once the user taps OK.
+				MessageTools.showDialogOk(this, "修改绑定手机成功，请重新登录", false, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				});
+				// isLogin is cleared at once so the next start treats the user as logged out.
 				preferences.edit().putBoolean("isLogin", false).apply();
-				finish();
 			}else{
 				MessageTools.showDialogOk(this, response.errinfo);
 			}
@@ -158,9 +163,12 @@ public class ModifyBindPhoneActivity extends BaseActivity implements View.OnClic
 			return false;
 		}
 		// The old number must be eleven digits starting with 1 and then 3, 5, 7 or 8:
-		// "13812345678" passes, "12812345678" does not. A failed match returns false without a
-		// dialog.
-		return Pattern.matches("^1[3578]\\d{9}$", oldPhone);
+		// "13812345678" passes, "12812345678" does not. A failed match says so in a dialog.
+		boolean result = Pattern.matches("^1[3578]\\d{9}$", oldPhone);
+		if (!result) {
+			MessageTools.showDialogOk(this, R.string.reg_phone_num_is_error);
+		}
+		return result;
 	}
 
 	

@@ -128,6 +128,9 @@ public class PasswardOptionActivity extends BaseActivity {
 
 		// 匹配正则表达式
 		boolean result = Pattern.matches("^1[3578]\\d{9}$", phoneNum);
+		if (!result) {
+			MessageTools.showDialogOk(PasswardOptionActivity.this, R.string.reg_phone_num_is_error);
+		}
 		return result;
 	}
 

@@ -1,5 +1,6 @@
 package com.yf.employer.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -115,11 +116,15 @@ public class RegisterActivity extends BaseActivity implements
 			progressDialog.dismiss();
 			BaseHttpResponse response = paser.paser(BaseHttpResponse.class);
 			// "00001" is the success code. The server message is shown either way, and only
-			// success closes the screen.
+			// success closes the screen, once the user taps OK.
 			if (response.errcode.equals("00001")) {
 				// 注册成功
-				MessageTools.showDialogOk(this, response.errinfo);
-				finish();
+				MessageTools.showDialogOk(this, response.errinfo, false, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				});
 			} else {
 				MessageTools.showDialogOk(this, response.errinfo);
 			}
@@ -142,11 +147,14 @@ public class RegisterActivity extends BaseActivity implements
 		} else {
 			params.put("name", name);
 
-			// The referee code is optional and is sent only when non-empty.
+			// The referee code is optional and is sent only when non-empty; a cleared field drops
+			// the code an earlier submit put in params.
 			editTextReferee = (EditText) findViewById(R.id.editText_referee);
 			String refereeCode = editTextReferee.getText().toString();
 			if (!TextUtils.isEmpty(refereeCode)) {
 				params.put("recommend", refereeCode);
+			} else {
+				params.remove("recommend");
 			}
 			if (checkPhoneNum()) {
 				params.put("phone", phoneNum);
@@ -200,8 +208,11 @@ public class RegisterActivity extends BaseActivity implements
 			MessageTools.showDialogOk(this, R.string.reg_phone_num_is_null);
 		} else {
 			// Needs 11 digits starting with 1 then 3, 5, 7 or 8: "13812345678" passes,
-			// "12812345678" fails. A non-empty number that fails shows no dialog.
+			// "12812345678" fails. A non-empty number that fails says so in a dialog.
 			result = Pattern.matches("^1[3578]\\d{9}$", phoneNum);
+			if (!result) {
+				MessageTools.showDialogOk(this, R.string.reg_phone_num_is_error);
+			}
 		}
 		return result;
 	}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -59,6 +61,14 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> message.equals(dialogMessage()));
     }
 
+    /** The screen stays until the user taps OK on its message, then closes. */
+    private static void confirm(Activity a) {
+        assertFalse(a.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
     private PasswardOptionActivity passwordScreen(String action) {
         Intent intent = new Intent(app(), PasswardOptionActivity.class).putExtra(PasswardOptionActivity.OPTION_KEY, action);
         return start(PasswardOptionActivity.class, intent);
@@ -97,8 +107,8 @@ public class AccountJobsTest extends AppTestBase {
 
         fill(a, R.id.editText_checkCode, code("13912345678", "1"));
         a.findViewById(R.id.register_view_submit_btn).performClick();
-        waitFor(a::isFinishing);
-        assertEquals("注册成功", dialogMessage());
+        waitForMessage("注册成功");
+        confirm(a);
         assertEquals("李四", server.store.byPhone("13912345678").name);
         assertTrue(logsIn("13912345678", "abc123"));
     }
@@ -157,8 +167,8 @@ public class AccountJobsTest extends AppTestBase {
         }
         fill(a, R.id.editText_new_phone, "13700137000", R.id.editText_checkCode, code("13800138000", "4"));
         a.findViewById(R.id.ok_btn).performClick();
-        waitFor(a::isFinishing);
-        assertEquals("修改绑定手机成功，请重新登录", dialogMessage());
+        waitForMessage("修改绑定手机成功，请重新登录");
+        confirm(a);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("isLogin", true));
         assertFalse(logsIn("13800138000", "123456"));
         assertTrue(logsIn("13700137000", "123456"));
@@ -192,11 +202,9 @@ public class AccountJobsTest extends AppTestBase {
             if (a == r) fill(a, R.id.editText_name, "王五");
             a.findViewById(ids[0]).performClick();
             assertEquals(a.getString(R.string.reg_phone_num_is_null), dialogMessage());
-            // A number off the pattern is refused without a message.
             fill(a, R.id.editText_phone, "12812345678");
-            int dialogs = ShadowDialog.getShownDialogs().size();
             a.findViewById(ids[0]).performClick();
-            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+            assertEquals(a.getString(R.string.reg_phone_num_is_error), dialogMessage());
             fill(a, R.id.editText_phone, "13812345678", ids[1], "");
             a.findViewById(ids[0]).performClick();
             assertEquals(a.getString(R.string.reg_check_num_is_null), dialogMessage());

@@ -25,7 +25,6 @@ import com.yf.employer.base.views.TopBarView;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -65,9 +64,8 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(activity.getString(R.string.reg_phone_num_is_null), dialogMessage());
         activity = login("13800138000", "");
         assertEquals(activity.getString(R.string.reg_login_pwd_is_null), dialogMessage());
-        int dialogs = ShadowDialog.getShownDialogs().size();
         activity = login("14800138000", "123456");
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(activity.getString(R.string.reg_phone_num_is_error), dialogMessage());
         assertTrue(BaseAsyncTask.runTasks.isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
