@@ -231,7 +231,7 @@ public class OftenDriverActivityTest extends AppTestBase {
     public void aRecycledRowShowsOnlyItsOwnPhoto() {
         SwipeMenuListView list = openList();
         waitFor(() -> photo(row(list, 0), R.id.driver_photo) != null && photo(row(list, 2), R.id.driver_photo) != null);
-        ((DriverResponse.Driver) list.getItemAtPosition(1)).head_img = "http://app.example:1/none.png";
+        ((DriverResponse.Driver) list.getItemAtPosition(1)).head_img = "https://app.example:1/none.png";
         recycledRowShowsNoOtherPhoto((OftenDriverActivity) list.getContext(), list, R.id.driver_photo);
 
         swipeLeft(list, 0);
@@ -239,7 +239,7 @@ public class OftenDriverActivityTest extends AppTestBase {
         DriverDetailsOrEvaluationActivity details = follow((Activity) list.getContext(), DriverDetailsOrEvaluationActivity.class);
         SwipeMenuListView comments = pull(details).getRefreshableView();
         waitFor(() -> comments.getChildCount() > 0 && photo(comments.getChildAt(comments.getChildCount() - 1), R.id.driver_observer_photo) != null);
-        ((DriverObserver.DriverComment) comments.getItemAtPosition(1)).img = "http://app.example:1/none.png";
+        ((DriverObserver.DriverComment) comments.getItemAtPosition(1)).img = "https://app.example:1/none.png";
         recycledRowShowsNoOtherPhoto(details, comments, R.id.driver_observer_photo);
     }
 
