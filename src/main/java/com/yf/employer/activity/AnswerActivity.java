@@ -52,7 +52,7 @@ public class AnswerActivity extends BaseActivity {
          public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         	QuestResponse.AnswerModel response = null;
         	try {
-        	 String content =CodeUtils.decodeToSgtring(responseBody);
+        	 String content =CodeUtils.decodeToString(responseBody);
         	Gson gson = new Gson();
         	response = gson.fromJson(content, QuestResponse.AnswerModel.class);
         	} catch (RuntimeException e) {// an empty, non-Base64 or non-JSON reply

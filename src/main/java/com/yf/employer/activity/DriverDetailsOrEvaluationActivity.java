@@ -202,7 +202,7 @@ public class DriverDetailsOrEvaluationActivity extends BaseListActivity implemen
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,	byte[] responseBody) {
-			String content = CodeUtils.decodeToSgtring(responseBody);
+			String content = CodeUtils.decodeToString(responseBody);
 			Gson gson = new Gson();
 	    	DriverResponse.DriverModel response = gson.fromJson(content, DriverResponse.DriverModel.class);
 	    	
@@ -226,7 +226,7 @@ public class DriverDetailsOrEvaluationActivity extends BaseListActivity implemen
 		
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,	byte[] responseBody) {
-			String content = CodeUtils.decodeToSgtring(responseBody);
+			String content = CodeUtils.decodeToString(responseBody);
 			
 			Gson gson = new Gson();
 			DriverObserver response = gson.fromJson(content, DriverObserver.class);

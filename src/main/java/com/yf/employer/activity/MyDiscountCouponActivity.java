@@ -121,7 +121,7 @@ public class MyDiscountCouponActivity extends BaseListActivity implements
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
 			try {
-			String content=CodeUtils.decodeToSgtring(responseBody);
+			String content=CodeUtils.decodeToString(responseBody);
 			
 				JSONObject jsonObject=new JSONObject(content);
 				if (jsonObject.getString("errcode").equals("00001")) {

@@ -45,7 +45,7 @@ public class OftenDriverActivity extends BaseListActivity
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-			String content=CodeUtils.decodeToSgtring(responseBody);
+			String content=CodeUtils.decodeToString(responseBody);
 			Gson gson=new Gson();
 			DriverResponse driver=gson.fromJson(content, DriverResponse.class);
 			// Only errcode "00001" replaces the rows; any other code leaves the current rows and
@@ -77,7 +77,7 @@ public class OftenDriverActivity extends BaseListActivity
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-			String content=CodeUtils.decodeToSgtring(responseBody);
+			String content=CodeUtils.decodeToString(responseBody);
 			Gson gson=new Gson();
 			BaseHttpResponse driver=gson.fromJson(content, BaseHttpResponse.class);
 			if(driver.errcode.equals("00002")){

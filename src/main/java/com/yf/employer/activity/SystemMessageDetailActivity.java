@@ -61,7 +61,7 @@ public class SystemMessageDetailActivity extends BaseActivity implements View.On
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-            String content = CodeUtils.decodeToSgtring(responseBody);
+            String content = CodeUtils.decodeToString(responseBody);
             message = new Gson().fromJson(content, SystemMessage.MessageDetail.class);
             } catch (RuntimeException e) {// an empty, non-Base64 or non-JSON reply
                 e.printStackTrace();

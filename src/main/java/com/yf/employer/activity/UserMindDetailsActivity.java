@@ -72,7 +72,7 @@ public class UserMindDetailsActivity extends BaseActivity implements View.OnClic
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             MindResponse.MindDetail details = null;
             try {
-            String content = CodeUtils.decodeToSgtring(responseBody);
+            String content = CodeUtils.decodeToString(responseBody);
             details = new Gson().fromJson(content, MindResponse.MindDetail.class);
             } catch (RuntimeException e) {// an empty, non-Base64 or non-JSON reply
                 e.printStackTrace();

@@ -110,7 +110,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
-            String content = CodeUtils.decodeToSgtring(bytes);
+            String content = CodeUtils.decodeToString(bytes);
 
             try {
                 JSONArray jsonArrayProvince = new JSONObject(content).getJSONArray("provinces");
@@ -512,7 +512,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
     @Override
     public void setCurrent(int current) {
         if (circleFlowIndicator != null) {
-            circleFlowIndicator.setCrruentIndex(current);
+            circleFlowIndicator.setCurrentIndex(current);
         }
     }
 

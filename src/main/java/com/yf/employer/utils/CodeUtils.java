@@ -11,7 +11,7 @@ public class CodeUtils {
         return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
     }
 
-    public static String decodeToSgtring(byte[] body) {
+    public static String decodeToString(byte[] body) {
         return new String(Base64.decode(body, Base64.NO_WRAP));
     }
 }

@@ -81,7 +81,7 @@ public class SystemMessageService extends Service {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-			String response = CodeUtils.decodeToSgtring(body);
+			String response = CodeUtils.decodeToString(body);
 			BaseHttpResponse baseHttpResponse = new Gson().fromJson(response,
 					BaseHttpResponse.class);
 			// Only errcode "00001" counts as a new message; any other code does nothing.

@@ -23,7 +23,7 @@ public class CircleFlowIndicator extends View {
         super(context, attrs);
     }
 
-    public void setCrruentIndex(int index) {
+    public void setCurrentIndex(int index) {
         current = index;
         invalidate();
     }
