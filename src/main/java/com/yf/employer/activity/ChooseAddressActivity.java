@@ -91,7 +91,7 @@ public class ChooseAddressActivity extends BaseActivity {
                                         CITY_URL,
                                         Base64.encodeToString(
                                                 provinces.get(position)
-                                                        .getId().getBytes(), 2)),
+                                                        .getId().getBytes(), Base64.NO_WRAP)),
                                 cityResponseHandler);
 					}
 
@@ -108,7 +108,7 @@ public class ChooseAddressActivity extends BaseActivity {
                                 DISTRICT_URL,
                                 Base64.encodeToString(
                                         citys.get(position)
-                                                .getId().getBytes(), 2)),
+                                                .getId().getBytes(), Base64.NO_WRAP)),
                         districtResponseHandler);
             }
 
@@ -171,7 +171,7 @@ public class ChooseAddressActivity extends BaseActivity {
 	AsyncHttpResponseHandler provinceResponseHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            String content = new String(Base64.decode(responseBody, 2));
+            String content = new String(Base64.decode(responseBody, Base64.NO_WRAP));
             try {
                 final JSONArray jsonArray = new JSONObject(content)
                         .getJSONArray("data");
@@ -189,7 +189,7 @@ public class ChooseAddressActivity extends BaseActivity {
                         String.format(
                                 CITY_URL,
                                 Base64.encodeToString(
-                                        provinces.get(0).getId().getBytes(), 2)),
+                                        provinces.get(0).getId().getBytes(), Base64.NO_WRAP)),
                         cityResponseHandler);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -207,7 +207,7 @@ public class ChooseAddressActivity extends BaseActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
                               byte[] responseBody) {
-			String content = new String(Base64.decode(responseBody, 2));
+			String content = new String(Base64.decode(responseBody, Base64.NO_WRAP));
             citys.clear();
 			try {
 				final JSONArray jsonArray = new JSONObject(content)
@@ -227,7 +227,7 @@ public class ChooseAddressActivity extends BaseActivity {
                         String.format(
                                 DISTRICT_URL,
                                 Base64.encodeToString(
-                                        citys.get(0).getId().getBytes(), 2)),
+                                        citys.get(0).getId().getBytes(), Base64.NO_WRAP)),
                         districtResponseHandler);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -247,7 +247,7 @@ public class ChooseAddressActivity extends BaseActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
                               byte[] responseBody) {
-			String content = new String(Base64.decode(responseBody, 2));
+			String content = new String(Base64.decode(responseBody, Base64.NO_WRAP));
             district.clear();
 			try {
 				final JSONArray jsonArray = new JSONObject(content)

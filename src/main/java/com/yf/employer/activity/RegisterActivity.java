@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements
 								NOJSWebActivity.class);
 						intent.putExtra("web_window_title",
 								getString(R.string.register_notice_window_title));
-						intent.putExtra("web_action", 2);
+						intent.putExtra("web_action", NOJSWebActivity.ACTION_CODE_4_REG_NOTIFY);
 						startActivity(intent);
 					}
 				});

@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
         }
 
         //判断启动
-        if (!Once.beenDone(0, "intro")) {// 判断App是否第一次启动
+        if (!Once.beenDone(Once.THIS_APP_INSTALL, "intro")) {// 判断App是否第一次启动
             startActivity(new Intent(this, LoginActivity.class));
             Once.markDone("intro");// 把intro 标记为done
         } else

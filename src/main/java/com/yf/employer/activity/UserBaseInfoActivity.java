@@ -178,8 +178,8 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 3 uploads the picture the crop wrote to USER_PHOTO; a cancelled crop uploads nothing.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        // REQUEST_CODE_FILTER uploads the picture the crop wrote to USER_PHOTO; a cancelled crop uploads nothing.
+        if (requestCode == REQUEST_CODE_FILTER && resultCode == RESULT_OK) {
 
             HttpUploadFileTask uploadFileTask = new HttpUploadFileTask(getClass() + MODIFY_USER_PHOTO_REQUEST_IDENTIFER) {
 

@@ -299,7 +299,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
 
         // The tag is marked as soon as the request is queued and cleared again if it fails, so the
         // address list is posted once per start until a reply has been read.
-        if (!Once.beenDone(0, "addresList")) {
+        if (!Once.beenDone(Once.THIS_APP_INSTALL, "addresList")) {
             client.post(RequestUrl.getRequestPath("/Base/addresList"), requestParams, addressResponseHandler);
             Once.markDone("addresList");
         }

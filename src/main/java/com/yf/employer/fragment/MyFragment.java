@@ -162,7 +162,7 @@ public class MyFragment extends BaseFragment implements NormalBaseAdapter.ItemBu
 
 	private void initMenu() {
 		// The order of this array must match the order of the title resources, since entry i is
-		// paired with resource ID 2131099942 + i.
+		// paired with resource ID R.string.my_menu_0 + i.
 		String[] actions = new String[] {
 				"com.yf.employer.activity.UserBaseInfoActivity",
 				"com.yf.employer.activity.UserMindsActivity",
@@ -175,7 +175,7 @@ public class MyFragment extends BaseFragment implements NormalBaseAdapter.ItemBu
 		// 菜单标题的字符串资源 ID 是连续的
 		for (int i = 0; i < actions.length; i++) {
 			menus.add(new QuestModel(getActivity().getString(
-					2131099942 + i), 2131099942 + i,
+					R.string.my_menu_0 + i), R.string.my_menu_0 + i,
 					actions[i]));
 		}
 		menuAdapter.setDatas(menus);
@@ -247,7 +247,7 @@ public class MyFragment extends BaseFragment implements NormalBaseAdapter.ItemBu
 			if (position == 3) {// 用户使用协议
 				Intent intent = new Intent(getActivity(), NOJSWebActivity.class);
 				intent.putExtra("web_window_title", getString(R.string.my_menu_3));
-				intent.putExtra("web_action", 1);
+				intent.putExtra("web_action", NOJSWebActivity.ACTION_CODE_4_DRIVER_RULES);
 				startActivity(intent);
 			} else {
 				try {

@@ -162,7 +162,7 @@ public class ProfileJobsTest extends AppTestBase {
         IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(picked, crop.intent.getData());
-        assertEquals(3, crop.requestCode);
+        assertEquals(BaseFilterPhotoActivity.REQUEST_CODE_FILTER, crop.requestCode);
         assertEquals(List.of(200, 200, 1, 1), List.of(crop.intent.getIntExtra("outputX", 0), crop.intent.getIntExtra("outputY", 0),
                 crop.intent.getIntExtra("aspectX", 0), crop.intent.getIntExtra("aspectY", 0)));
         File output = new File(YFApplication.cacheDir, "temp/user_photo.jpg");

@@ -2,6 +2,7 @@ package com.yf.employer.base.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
@@ -30,7 +31,7 @@ public class TipDialog extends Dialog {
         setCancelable(pressedBackDissmiss);
         this.pressedBackDissmiss = pressedBackDissmiss;
         // Colour 0 gives the window a transparent background.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void show(boolean showFullScreen) {

@@ -54,25 +54,23 @@ public class TopBarView extends RelativeLayout {
     public TopBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        // This must run after initViews so the fields exist. Indices 0 to 8 are positions in
-        // R.styleable.top_bar_layout, so changing that attribute set changes what each read
-        // returns.
+        // This must run after initViews so the fields exist.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.top_bar_layout);
-        String left = typedArray.getString(0);//左边按钮文本
-        String title = typedArray.getString(1);  //标题文本
-        String right = typedArray.getString(2);//右边按钮文本
+        String left = typedArray.getString(R.styleable.top_bar_layout_left);//左边按钮文本
+        String title = typedArray.getString(R.styleable.top_bar_layout_title);  //标题文本
+        String right = typedArray.getString(R.styleable.top_bar_layout_right);//右边按钮文本
         //标题栏左按钮左边距
-        int leftBtnMarginLeft = typedArray.getInteger(3, 0);
+        int leftBtnMarginLeft = typedArray.getInteger(R.styleable.top_bar_layout_left_button_margin_left, 0);
         //标题栏右按钮右边距
-        int rightBtnMarginRight = typedArray.getInteger(4, 0);
+        int rightBtnMarginRight = typedArray.getInteger(R.styleable.top_bar_layout_right_button_margin_right, 0);
         //左边按钮背景
-        int leftBtnBgResId = typedArray.getResourceId(5, -1);
+        int leftBtnBgResId = typedArray.getResourceId(R.styleable.top_bar_layout_left_button_background, -1);
         // 是否显示左边按钮(默认不显示)
-        boolean enableLeftBtn = typedArray.getBoolean(6, false);
+        boolean enableLeftBtn = typedArray.getBoolean(R.styleable.top_bar_layout_enable_left_button, false);
         // 是否显示右边按钮(默认不显示)
-        boolean enableRightBtn = typedArray.getBoolean(7, false);
+        boolean enableRightBtn = typedArray.getBoolean(R.styleable.top_bar_layout_enable_right_button, false);
         // 是否设置左按钮的返回事件
-        boolean leftBtnCanBack = typedArray.getBoolean(8, false);
+        boolean leftBtnCanBack = typedArray.getBoolean(R.styleable.top_bar_layout_left_btn_can_back, false);
 
         typedArray.recycle();
 

@@ -2,6 +2,7 @@ package com.yf.employer.base.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 public class View4Price extends LinearLayout {
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public View4Price(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
