@@ -181,10 +181,10 @@ public class ViewPagerWithoutAdapter<T> extends ViewPager {
 		 * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageSelected(int)
 		 */
 		@Override
-		public void onPageSelected(int id) {
+		public void onPageSelected(int position) {
 
 			// The raw pager index is converted to a real data index before pageSelected sees it.
-			int realPosition = loop ? id % getRealDataCount() : id;
+			int realPosition = loop ? position % getRealDataCount() : position;
 			pageSelected(realPosition);
 
 		}

@@ -259,7 +259,7 @@ public class DriverDetailsOrEvaluationActivity extends BaseListActivity implemen
 		}
 		
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			MessageTools.showDialogOk(DriverDetailsOrEvaluationActivity.this, R.string.http_request_failed);
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();

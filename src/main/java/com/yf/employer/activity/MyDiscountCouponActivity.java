@@ -163,8 +163,8 @@ public class MyDiscountCouponActivity extends BaseListActivity implements
 			}
 		}
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+				Throwable error) {
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
 			MessageTools.showDialogOk(MyDiscountCouponActivity.this, R.string.http_request_failed);

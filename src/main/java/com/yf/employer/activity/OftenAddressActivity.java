@@ -61,8 +61,8 @@ public class OftenAddressActivity extends BaseListActivity implements OnClickLis
 	AsyncHttpResponseHandler oftenAddressResponseHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			String str = Base64.encodeToString(arg2, Base64.NO_WRAP);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			String str = Base64.encodeToString(responseBody, Base64.NO_WRAP);
 			try {
 				new JSONObject(str);
 
@@ -413,8 +413,8 @@ public class OftenAddressActivity extends BaseListActivity implements OnClickLis
 	AsyncHttpResponseHandler addAddressResponseHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			String str = Base64.encodeToString(arg2, Base64.NO_WRAP);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			String str = Base64.encodeToString(responseBody, Base64.NO_WRAP);
 			try {
 				new JSONObject(str);
 				Log.e("success", str);

@@ -79,10 +79,10 @@ public class OftenDriverActivity extends BaseListActivity
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			String content=CodeUtils.decodeToString(responseBody);
 			Gson gson=new Gson();
-			BaseHttpResponse driver=gson.fromJson(content, BaseHttpResponse.class);
-			if(driver.errcode.equals("00002")){
+			BaseHttpResponse response=gson.fromJson(content, BaseHttpResponse.class);
+			if(response.errcode.equals("00002")){
 
-				MessageTools.showDialogOk(OftenDriverActivity.this, driver.errinfo);
+				MessageTools.showDialogOk(OftenDriverActivity.this, response.errinfo);
 			}
 		}
 

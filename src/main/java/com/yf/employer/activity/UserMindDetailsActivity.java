@@ -113,10 +113,10 @@ public class UserMindDetailsActivity extends BaseActivity implements View.OnClic
     };
 
     @Override
-    public void onHttpRequestSuccess(String s, ResponsePaser responsePaser) {
+    public void onHttpRequestSuccess(String requestIdentifier, ResponsePaser responsePaser) {
         // Request keys are the class plus a constant, so each response is matched to the request
         // that made it.
-        if (s.equals(getClass() + GET_FEEDBACK_DETAIL)) {
+        if (requestIdentifier.equals(getClass() + GET_FEEDBACK_DETAIL)) {
             MindResponse.MindDetail details = responsePaser.paser(MindResponse.MindDetail.class);
             if (details.errcode.equals("00001")) {
                 TextView text = (TextView)findViewById(R.id.mind_details_system_answer_content_text);
@@ -129,7 +129,7 @@ public class UserMindDetailsActivity extends BaseActivity implements View.OnClic
             }
         }
 
-        if (s.equals(getClass() + DELETE_FEEDBACK_DETAIL)) {
+        if (requestIdentifier.equals(getClass() + DELETE_FEEDBACK_DETAIL)) {
             BaseHttpResponse response = responsePaser.paser(BaseHttpResponse.class);
             if (response.errcode.equals("00001")) {
                 // RESULT_OK tells UserMindsActivity to drop the item from its list without

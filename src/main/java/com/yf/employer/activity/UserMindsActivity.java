@@ -147,8 +147,8 @@ public class UserMindsActivity extends BaseListActivity implements NormalBaseAda
     }
 
     @Override
-    public void onHttpRequestSuccess(String s, ResponsePaser responsePaser) {
-        if (s.equals(getClass() + GET_FEEDBACK_LIST)) {
+    public void onHttpRequestSuccess(String requestIdentifier, ResponsePaser responsePaser) {
+        if (requestIdentifier.equals(getClass() + GET_FEEDBACK_LIST)) {
             MindResponse model = responsePaser.paser(MindResponse.class);
             if (model.errcode.equals("00001")) {
                 // Page 1 replaces the list; later pages are appended.

@@ -42,8 +42,8 @@ public abstract class BaseListPopuWindow extends ScaleContentPopuWindow implemen
         listParent=(FrameLayout)contentView.findViewById(R.id.list_parent);
         // The top bar is removed from the layout, so the popup shows only the optional second
         // navigation and the list.
-        TopBarView parentView=(TopBarView)contentView.findViewById(R.id.base_top_bar);
-        ((ViewGroup)contentView).removeView(parentView);
+        TopBarView topBarView=(TopBarView)contentView.findViewById(R.id.base_top_bar);
+        ((ViewGroup)contentView).removeView(topBarView);
         mPullListView=(PullToRefreshSwipeListView)contentView.findViewById(R.id.base_list);
         mPullListView.setPullLoadEnabled(true);
         mListView=mPullListView.getRefreshableView();

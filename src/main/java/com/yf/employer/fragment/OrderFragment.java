@@ -107,7 +107,7 @@ public class OrderFragment extends BaseListFragment implements
 		topBarView.getLeftButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((IndexActivity) getActivity()).back2Index();
 			}
 		});

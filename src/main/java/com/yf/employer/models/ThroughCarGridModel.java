@@ -10,9 +10,9 @@ public class ThroughCarGridModel extends BaseModel
 		super();
 	}
 	
-	public ThroughCarGridModel(String menuId, int value)
+	public ThroughCarGridModel(String menuName, int value)
 	{
-		this.menuName = menuId;
+		this.menuName = menuName;
 		this.value = value;
 	}
 }

@@ -286,11 +286,11 @@ public class DatePickerPopuWindow extends NormalPopuWindow implements
 	 * Hours 0 to 23, one per row.
 	 */
 	public List<DatePickerPopuModel> createHours(Context ctx, DAY dayType,
-			int defaultSelectedPosition) {
+			int defaultSelectedValue) {
 		return createDatas(
 				ctx,
 				R.string.through_car_popu_menu_use_time_picker_hour_format,
-				0, 24, 1, dayType, defaultSelectedPosition);
+				0, 24, 1, dayType, defaultSelectedValue);
 	}
 
 	public List<DatePickerPopuModel> createMinutes(Context ctx, DAY dayType) {

@@ -79,11 +79,11 @@ public class HttpBitmap extends BaseHttpRequstTask
 	}
 
 	@Override
-	protected void onPost(Object task)
+	protected void onPost(Object result)
 	{
 		if (httpBitmapCallback != null)
 		{
-			Bitmap bitmap = task == null ? null : (Bitmap) task;
+			Bitmap bitmap = result == null ? null : (Bitmap) result;
 			httpBitmapCallback.onFinishLoad(bitmap);
 		}
 	}

@@ -21,36 +21,36 @@ public abstract class HttpRequestTask extends BaseHttpRequstTask
 	@Override
 	protected Object doInBack(Void... params)
 	{
-		Object restult = null;
+		Object result = null;
 		try
 		{
 			Request request = createRequest().build();
 			Response response = client.newCall(request).execute();
 			if (response.code() == 200)
 			{
-				restult = response.body().string();
+				result = response.body().string();
 			} else {
-				restult = new Exception("response code: " + response.code() + "\n message : " + response.message());
+				result = new Exception("response code: " + response.code() + "\n message : " + response.message());
 				response.body().close();
 			}
 		} catch (IOException e)
 		{
 			e.printStackTrace();
-			restult = e;
+			result = e;
 		}
 
-		return restult;
+		return result;
 	}
 	
 	@Override
-	protected void onPost(Object task)
+	protected void onPost(Object result)
 	{
 		onFinish();
-		if (task instanceof Throwable) {
-			onFaild((Throwable)task);
+		if (result instanceof Throwable) {
+			onFaild((Throwable)result);
 		} else {
 			try {
-				final String decodeResult = decoderResult(task.toString());
+				final String decodeResult = decoderResult(result.toString());
 				YFApplication.YFLog.i("xjj", url + "response : \n " + decodeResult);
 				onSuccess(new ResponsePaser() {
 					@Override
