@@ -43,7 +43,7 @@ public class ViewPagerWithoutAdapter<T> extends ViewPager {
 		 */
 		@Override
 		public int getCount() {
-			int count = loop ? datas.size() : datas.size();
+			int count = datas.size();
 			if (loop) {
 				if (count > 1) {
 					// With loop on and more than one item, the count becomes Integer.MAX_VALUE so
@@ -127,7 +127,7 @@ public class ViewPagerWithoutAdapter<T> extends ViewPager {
 		 * 方法描述：得到第一个位置
 		 */
 		public int getFirstPosition() {
-			int firstPosition = loop ? 0 : 0;
+			int firstPosition = 0;
 			if (loop) {
 				for (int i = 0; i < datas.size(); i++) {
 					// Picks the first index at or after Integer.MAX_VALUE / 2 that is divisible by
@@ -150,8 +150,7 @@ public class ViewPagerWithoutAdapter<T> extends ViewPager {
 		 * 方法描述：得到实际数据大小
 		 */
 		protected int getRealDataCount() {
-			int realDatasSize = srcDatsOnlyTwoData ? 2 : datas.size();
-			return realDatasSize;
+			return srcDatsOnlyTwoData ? 2 : datas.size();
 		}
 
 		/*
@@ -245,8 +244,7 @@ public class ViewPagerWithoutAdapter<T> extends ViewPager {
 	 * 方法描述：得到适配器启动位置
 	 */
 	public int getStartPosition() {
-		int startPostion = adapter != null ? adapter.getFirstPosition() : 0;
-		return startPostion;
+		return adapter != null ? adapter.getFirstPosition() : 0;
 	}
 
 	protected ViewPagerWithoutAdapter<T>.LoopAdapter createLoopAdapter() {

@@ -176,7 +176,7 @@ public class LineOptionsActivity extends BaseActivity implements View.OnClickLis
         YFApplication application = (YFApplication) getApplication();
         // When this is false, privinceStr, cityStr and areaStr stay null and all three fields
         // start empty.
-        isEditAddress = (Boolean) application.getValueFromStack(NEED_EDIT_ADDRESS_KEY, false);
+        isEditAddress = application.getValueFromStack(NEED_EDIT_ADDRESS_KEY, false);
     	if(isEditAddress){
 		    // Each value is expected to be a String[] of {name, id}.
 		    privinceStr = application.getValueFromStack(PRIVINCE_KEY, "");

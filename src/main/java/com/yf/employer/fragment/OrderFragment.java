@@ -197,7 +197,7 @@ public class OrderFragment extends BaseListFragment implements
 
 	private void handler(byte[] content) {
 		try {
-			String s = new String(CodeUtils.decodeToString(content));
+			String s = CodeUtils.decodeToString(content);
 			JSONObject jsonObject = new JSONObject(s);
 			if (jsonObject.getString("errcode").equals("00001")) {
 				// page is still 1 only for the first request after a reset, so this tells which

@@ -8,8 +8,7 @@ public class BaseActionModel extends BaseModel
 	
 	public Class<?> getJumpClass() throws ClassNotFoundException {
 		if (jumpClassName != null && !TextUtils.isEmpty(jumpClassName)) {
-			Class<?> jumpClass = Class.forName(jumpClassName);
-			return jumpClass;
+			return Class.forName(jumpClassName);
 		}
 		
 		return null;

@@ -210,7 +210,7 @@ public class IndexActivityTest extends AppTestBase {
         waitFor(() -> !Once.beenDone(0, "addresList"));
         controllers.get(0).pause().stop().destroy();
         controllers.clear();
-        IndexActivity a = start(IndexActivity.class);
+        start(IndexActivity.class);
         waitFor(() -> { try { return rows("District") == 9; } catch (RuntimeException noTableYet) { return false; } });
         assertEquals(3, rows("Province"));
         assertEquals(4, rows("City"));

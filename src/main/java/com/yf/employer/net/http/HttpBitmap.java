@@ -41,8 +41,7 @@ public class HttpBitmap extends BaseHttpRequstTask
 		{
 			Response response = client.newCall(request).execute();
 			ins = response.body().byteStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(ins);
-			return bitmap;
+			return BitmapFactory.decodeStream(ins);
 		} catch (IOException e)
 		{
 			e.printStackTrace();
