@@ -88,17 +88,10 @@ public class IndexActivityTest extends AppTestBase {
         return m[Matrix.MTRANS_X];
     }
 
-    /** A screen of another issue may not be in the build yet: then the tap opens nothing (and must not crash). */
     private static void assertOpens(Activity from, String className) {
         idle();
         Intent next = shadowOf(from).getNextStartedActivity();
-        boolean built = true;
-        try {
-            Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            built = false;
-        }
-        assertEquals(built ? className : null, next == null ? null : next.getComponent().getClassName());
+        assertEquals(className, next == null ? null : next.getComponent().getClassName());
     }
 
     private static void assertNotOpenDialog(Activity from) {
