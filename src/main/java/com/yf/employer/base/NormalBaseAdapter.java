@@ -1,5 +1,6 @@
 package com.yf.employer.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -92,13 +93,13 @@ public class NormalBaseAdapter<T> extends BaseAdapter {
 	}
 
 	public void modifyListConfig(ListView  mListView) {
-		// ColorDrawable(0) is fully transparent and serves as both the divider and the selector.
-		Drawable translateDrawable = new ColorDrawable(0);
-		mListView.setDivider(translateDrawable);
+		// The transparent ColorDrawable serves as both the divider and the selector.
+		Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
+		mListView.setDivider(transparentDrawable);
 		mListView.setDividerHeight(0);
-		mListView.setSelector(translateDrawable);
+		mListView.setSelector(transparentDrawable);
 		// A transparent cache hint keeps the row background from turning black while scrolling.
-		mListView.setCacheColorHint(0x00000000);// 不会变黑
+		mListView.setCacheColorHint(Color.TRANSPARENT);// 不会变黑
 		mListView.setVerticalScrollBarEnabled(false);// 去掉滚动条
 	}
 

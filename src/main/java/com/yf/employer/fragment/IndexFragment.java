@@ -3,6 +3,7 @@ package com.yf.employer.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.media.AudioManager;
@@ -417,7 +418,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener, Ada
 
     private void initNineMenu() {
         // A transparent selector hides the grid's default press highlight.
-        nineMenu.setSelector(new ColorDrawable(0));
+        nineMenu.setSelector(new ColorDrawable(Color.TRANSPARENT));
         List<IndexNineMenuItem> menuModels = new ArrayList<>();
         menuModels.add(new IndexNineMenuItem(R.drawable.return_car_gray,
                 R.string.index_view_menu_return_car_text, "com.yf.employer.activity.ReturnCarActivity"));

@@ -2,6 +2,7 @@ package com.yf.employer.popuwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -101,7 +102,7 @@ public class ScaleContentPopuWindow extends NormalPopuWindow implements
 	protected void translateContent(int y) {
 		if (child == null) {
 			child = new View(mContext);
-			child.setBackgroundDrawable(new ColorDrawable(0));
+			child.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			empty_view.addView(child);
 		}
 		child.setLayoutParams(new FrameLayout.LayoutParams(1, y));

@@ -30,7 +30,7 @@ public class TipDialog extends Dialog {
         setCanceledOnTouchOutside(cancelable);
         setCancelable(pressedBackDissmiss);
         this.pressedBackDissmiss = pressedBackDissmiss;
-        // Colour 0 gives the window a transparent background.
+        // The window gets a transparent background.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
